@@ -10,7 +10,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URLEncoder;
-import java.util.ArrayList;
+import java.util.List;
 
 import lib.ProgressHUD;
 
@@ -22,7 +22,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public class RequestMaker extends AsyncTask<String, String, String> {
 
-    private ArrayList<NameValuePair> arguments_values;
+    private List<? extends NameValuePair> arguments_values;
     private Response_string<String> response;
     private ProgressHUD progress;
     private Context ctxt;
@@ -31,11 +31,15 @@ public class RequestMaker extends AsyncTask<String, String, String> {
      * The dialog is shown here, not at execute, so construction must happen on the UI thread and
      * be followed by execute. Only onPostExecute dismisses it.
      */
-    public RequestMaker(Response_string<String> response, ArrayList<NameValuePair> arguments_values, Context ctxt) {
+    public RequestMaker(Response_string<String> response, List<? extends NameValuePair> arguments_values, Context ctxt) {
+        this(response, arguments_values, ctxt, ProgressHUD.show(ctxt, "Loading", true, false, null));
+    }
+
+    RequestMaker(Response_string<String> response, List<? extends NameValuePair> arguments_values, Context ctxt, ProgressHUD progress) {
         this.response = response;
         this.arguments_values = arguments_values;
         this.ctxt = ctxt;
-        progress = ProgressHUD.show(ctxt, "Loading", true, false, null);
+        this.progress = progress;
     }
 
     @Override
@@ -112,7 +116,9 @@ public class RequestMaker extends AsyncTask<String, String, String> {
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
         // The dialog is dismissed before the callback, on success and failure alike.
-        progress.dismiss();
+        if (progress != null) {
+            progress.dismiss();
+        }
         if (result != null) {
             if (Common.DEBUG) {
                 Log.e(Common.TAG, "Service Resp: " + result);

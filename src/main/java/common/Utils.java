@@ -15,7 +15,7 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-import cn.pedant.SweetAlert.R;
+import com.sytano.kathirajgordirectory.R;
 
 import com.sytano.kathirajgordirectory.HomeActivity;
 import com.sytano.kathirajgordirectory.MainActivity;

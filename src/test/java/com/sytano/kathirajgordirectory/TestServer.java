@@ -1,0 +1,47 @@
+package com.sytano.kathirajgordirectory;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * The stand-in server for the tests, started once per sandbox on a free loopback port, and a wait
+ * for the app's background requests.
+ */
+public class TestServer {
+    private static StubServer server;
+
+    /** Starts the server (before common.Common reads the setting) and resets it to its seed. */
+    public static StubServer start() {
+        if (server == null) {
+            server = StubServer.start(0);
+            System.setProperty("app.server.url", server.baseUrl());
+        }
+        server.reset();
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void idleUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
