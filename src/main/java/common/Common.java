@@ -41,6 +41,7 @@ public class Common {
     public static String URL_BASE = System.getProperty("app.server.url", "http://127.0.0.1:8765/");
     public static String URL_get_data = URL_BASE + "get_data";
     public static String URL_GET_INITIAL = URL_BASE + "get_initial";
+    public static String URL_LOGIN = URL_BASE + "login";
     public static String URL_REGISTER = URL_BASE + "register";
     public static String URL_CHANGE_PASSWORD = URL_BASE + "change_password";
     public static String URL_USER_UPDATE = URL_BASE + "user_update";

@@ -26,8 +26,9 @@ class Handlers {
             "share_text", "share_text2", "youtube_url", "fb_url", "designation", "ad_status", "about_us", "history",
             "amrut_dhara", "obc", "sant_darshan", "books", "calendar", "contact_us_location"};
 
-    private final Store store;
+    final Store store;
     private final String base;
+    private final AccountApi account = new AccountApi(this);
 
     Handlers(Store store, String base) {
         this.store = store;
@@ -38,6 +39,8 @@ class Handlers {
         return switch (path) {
             case "get_data" -> getData();
             case "get_initial" -> getInitial(p);
+            case "login" -> account.login(p);
+            case "register" -> account.register(p);
             default -> error("Unknown request");
         };
     }
@@ -64,14 +67,12 @@ class Handlers {
         JsonObject r = new JsonObject();
         String uid = p.getOrDefault("uid", "");
         if (!uid.isEmpty()) {
-            // A member's sync: uid and code must be a member's uid and password.
+            // A member's sync: only a uid and code that are a member's uid and password get "user";
+            // without it the app signs the member out.
             JsonObject m = store.member(uid);
-            if (m == null || !m.get("password").getAsString().equals(p.get("code"))) {
-                return error("Invalid user");
+            if (m != null && m.get("password").getAsString().equals(p.get("code"))) {
+                r.add("user", account.user(m));
             }
-            JsonObject user = member(m);
-            user.add("password", m.get("password"));
-            r.add("user", user);
         }
         String hash = p.getOrDefault("hash", "");
         if ("1".equals(p.get("clear"))) {

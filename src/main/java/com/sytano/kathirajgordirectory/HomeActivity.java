@@ -483,7 +483,7 @@ public class HomeActivity extends AppCompatActivity {
         refreshTitle();
     }
 
-    private void replaceFragment(Fragment fg) {
+    void replaceFragment(Fragment fg) {
         String tag = fg.getClass().getName();
         FragmentManager manager = getSupportFragmentManager();
         boolean fragmentPopped = manager.popBackStackImmediate(tag, 0);

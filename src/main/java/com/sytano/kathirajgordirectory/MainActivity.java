@@ -152,6 +152,7 @@ public class MainActivity extends AppCompatActivity {
         sharedPreferencesClass.setUnique_Id(unique_Id);
 
         cnn = new ConnectionDetector(context);
+        gcm = new GCMUtils(context);
         ivlogin=(ImageView) findViewById(R.id.ivlogin);
         ll_login=(LinearLayout)findViewById(R.id.ll_login);
         btnSahity = (RelativeLayout) findViewById(R.id.rl_sahity);
@@ -181,6 +182,7 @@ public class MainActivity extends AppCompatActivity {
                         break;
                     case R.id.rl_directory:
                         Intent i1 = new Intent(context, AboutUsActivity.class);
+                        i1.putExtra("data", "aboutus");
                         context.startActivity(i1);
                         break;
                     case R.id.rl_vevahik:

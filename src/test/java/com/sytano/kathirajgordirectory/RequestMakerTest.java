@@ -34,15 +34,15 @@ public class RequestMakerTest {
         TestServer.start();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> replies = new ArrayList<>();
-        List<NameValuePair> params = List.of(new BasicNameValuePair("uid", "1"),
-                new BasicNameValuePair("code", "wrong"), new BasicNameValuePair("version_code", "1"));
+        List<NameValuePair> params = List.of(new BasicNameValuePair("mobile", "9825011111"),
+                new BasicNameValuePair("password", "wrong"));
 
-        new RequestMaker(replies::add, params, activity).execute(Common.URL_GET_INITIAL);
+        new RequestMaker(replies::add, params, activity).execute(Common.URL_LOGIN);
         TestServer.idleUntil(() -> !replies.isEmpty());
-        assertEquals("Invalid user", new JSONObject(replies.get(0)).getString(Common.ERROR));
+        assertEquals("Mobile number or password is wrong.", new JSONObject(replies.get(0)).getString(Common.ERROR));
 
         StubServer down = StubServer.start(0);
-        String url = down.baseUrl() + "get_initial";
+        String url = down.baseUrl() + "login";
         down.stop();
         RequestMaker request = new RequestMaker(replies::add, params, activity);
         request.execute(url);

@@ -1,0 +1,39 @@
+package com.sytano.kathirajgordirectory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MemberHomeTest {
+
+    /** Signs the member in from the guest home and starts the member home it lands in. */
+    static HomeActivity home(String mobile, String password) {
+        TestServer.start();
+        Intent next = SignInTest.backToStart(SignInTest.signIn(mobile, password));
+        return Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void homeTilesOpenTheMemberScreens() {
+        HomeActivity home = home("9825011111", "ramesh123");
+        TestServer.idleUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FgHome);
+        home.findViewById(R.id.tileDeathNotes).performClick();
+        TestServer.idleUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FgDathnews);
+
+        home.getSupportFragmentManager().popBackStackImmediate();
+        Fragment fg = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue(fg instanceof FgHome);
+        fg.getView().findViewById(R.id.tileSahitya).performClick();
+        assertEquals(SahityaActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+}
