@@ -45,6 +45,11 @@ class Handlers {
         };
     }
 
+    /** A PDF document the app opens by its URL, or null when the path names none. */
+    byte[] document(String path) {
+        return null;
+    }
+
     JsonObject getData() {
         JsonObject r = new JsonObject();
         for (String k : DATA_KEYS) {

@@ -78,6 +78,12 @@ public class StubServer {
             }
             return;
         }
+        byte[] document = handlers.document(path);
+        if (document != null) {
+            ex.getResponseHeaders().set("Content-Type", "application/pdf");
+            send(ex, 200, document);
+            return;
+        }
         Map<String, String> params = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         JsonObject reply = TOKEN.equals(ex.getRequestHeaders().getFirst("AuthToken"))
                 ? handlers.handle(path, params) : Handlers.error("Unauthorized");
