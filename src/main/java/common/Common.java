@@ -79,6 +79,7 @@ public class Common {
     public static String URL_FEEDBACK = URL_BASE + "feedback";
     public static String URL_GET_FILEDOWNLOAD = URL_BASE + "get_filedownload";
     public static String URL_GET_SANSTHA = URL_BASE + "get_sanstha";
+    public static String URL_GET_SANTO = URL_BASE + "get_santo";
     public static String URL_GET_BRAHAMAN = URL_BASE + "get_brahaman";
     public static String URL_GET_AMRUTDHARA_NEWS = URL_BASE + "get_amrutdhara_news";
     public static String URL_lAVAJAM = URL_BASE + "lavajam";

@@ -29,6 +29,7 @@ class Handlers {
     final Store store;
     private final String base;
     private final AccountApi account = new AccountApi(this);
+    private final SahityaApi sahitya = new SahityaApi(this);
 
     Handlers(Store store, String base) {
         this.store = store;
@@ -41,12 +42,21 @@ class Handlers {
             case "get_initial" -> getInitial(p);
             case "login" -> account.login(p);
             case "register" -> account.register(p);
+            case "get_filedownload" -> sahitya.list("downloads");
+            case "get_brahaman" -> sahitya.list("brahaman");
+            case "get_sanstha" -> sahitya.list("sanstha");
+            case "get_santo" -> sahitya.santo(p);
+            case "lavajam" -> sahitya.lavajam(p);
+            case "feedback" -> sahitya.feedback(p);
             default -> error("Unknown request");
         };
     }
 
     /** A PDF document the app opens by its URL, or null when the path names none. */
     byte[] document(String path) {
+        if (path.startsWith("files/") || path.startsWith("uploads/")) {
+            return sahitya.document(path);
+        }
         return null;
     }
 

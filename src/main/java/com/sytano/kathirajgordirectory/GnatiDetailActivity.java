@@ -105,11 +105,10 @@ public class GnatiDetailActivity extends AppCompatActivity
         tvmobile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Dialing only happens in "org" mode. The number is whatever tvmobile currently
-                // displays, with surrounding whitespace trimmed.
+                // Dialing only happens in "org" mode, to the record's contact number.
                 if (title.equalsIgnoreCase("org")) {
                     Intent callIntent = new Intent(Intent.ACTION_DIAL,
-                            Uri.parse("tel:" + tvmobile.getText().toString().trim()));
+                            Uri.parse("tel:" + row.optString("contact").trim()));
                     startActivity(callIntent);
                 }
             }

@@ -225,7 +225,7 @@ public class LavajamActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("લવાજમ Online બુકિંગ");
 
 
-        if (cd.isConnectingToInternet()) {
+        if (cd.isConnectingToInternet() && HomeActivity.objUser != null) {
             ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("uid", HomeActivity.objUser.getUid() + ""));
             params.add(new BasicNameValuePair("action", "get"));
