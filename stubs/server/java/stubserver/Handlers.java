@@ -29,6 +29,7 @@ class Handlers {
     final Store store;
     private final String base;
     private final AccountApi account = new AccountApi(this);
+    private final GroupsApi groups = new GroupsApi(this);
 
     Handlers(Store store, String base) {
         this.store = store;
@@ -41,13 +42,22 @@ class Handlers {
             case "get_initial" -> getInitial(p);
             case "login" -> account.login(p);
             case "register" -> account.register(p);
+            case "gallery" -> groups.gallery(p);
+            case "manage_get_gallery" -> groups.manageGallery(p);
+            case "manageaddgallery", "edit_gallery_album" -> groups.saveAlbum(p);
+            case "remove_gallery_album" -> groups.removeAlbum(p);
+            case "get_team" -> groups.getTeam(p);
+            case "team_add" -> groups.teamAdd(p);
+            case "team_cms" -> groups.teamCms(p);
+            case "team_member_cms" -> groups.teamMemberCms(p);
+            case "quicksearch" -> groups.quickSearch(p);
             default -> error("Unknown request");
         };
     }
 
     /** A PDF document the app opens by its URL, or null when the path names none. */
     byte[] document(String path) {
-        return null;
+        return groups.upload(path);
     }
 
     JsonObject getData() {

@@ -108,7 +108,7 @@ public class FgOurTeam extends Fragment {
 	    	creator_uid = args.getString("creator_uid");
 	    	// creator_uid arrives as a string, so the user's uid is turned into a string before
 	    	// comparing.
-	    	if(creator_uid.equals(""+user.getUid()))
+	    	if(user != null && creator_uid.equals(""+user.getUid()))
 	    		isCreator = true;
 	    	else
 	    		isCreator = false;
