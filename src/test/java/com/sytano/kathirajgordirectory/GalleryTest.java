@@ -110,7 +110,7 @@ public class GalleryTest {
         edit.getView().findViewById(R.id.btnsavegroup).performClick();
 
         list = albums(shown(home, FgMyGallery.class), 3);
-        TestServer.idleUntil(() -> PrefUtils.getGallery(home).get(2).optString("gal_name").equals("Holi Utsav 2025"));
+        assertEquals("Holi Utsav 2025", PrefUtils.getGallery(home).get(2).getString("gal_name"));
         assertEquals(cover, PrefUtils.getGallery(home).get(2).getString("gal_cover"));
         shadowOf(list).performItemClick(2);
         assertEquals("child", shadowOf(home).getNextStartedActivity().getStringExtra("tag"));
