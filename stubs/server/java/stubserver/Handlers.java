@@ -7,6 +7,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.util.Base64;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -30,6 +32,9 @@ class Handlers {
     private final String base;
     private final AccountApi account = new AccountApi(this);
     private final SahityaApi sahitya = new SahityaApi(this);
+    private final GroupsApi groups = new GroupsApi(this);
+    // pictures uploaded by the app, by file name, served under images/ like the seed's
+    private final Map<String, byte[]> uploads = new HashMap<>();
 
     Handlers(Store store, String base) {
         this.store = store;
@@ -48,16 +53,33 @@ class Handlers {
             case "get_santo" -> sahitya.santo(p);
             case "lavajam" -> sahitya.lavajam(p);
             case "feedback" -> sahitya.feedback(p);
+            case "gallery" -> groups.gallery(p);
+            case "manage_get_gallery" -> groups.manageGallery(p);
+            case "manageaddgallery", "edit_gallery_album" -> groups.saveAlbum(p);
+            case "remove_gallery_album" -> groups.removeAlbum(p);
+            case "get_team" -> groups.getTeam(p);
+            case "team_add" -> groups.teamAdd(p);
+            case "team_cms" -> groups.teamCms(p);
+            case "team_member_cms" -> groups.teamMemberCms(p);
+            case "quicksearch" -> groups.quickSearch(p);
             default -> error("Unknown request");
         };
     }
 
     /** A PDF document the app opens by its URL, or null when the path names none. */
     byte[] document(String path) {
-        if (path.startsWith("files/") || path.startsWith("uploads/")) {
-            return sahitya.document(path);
-        }
-        return null;
+        return path.startsWith("files/") ? sahitya.document(path) : null;
+    }
+
+    /** Keeps an uploaded picture (Base64) and returns the file name it is served under. */
+    String upload(String base64) {
+        String name = "upload" + (uploads.size() + 1) + ".jpg";
+        uploads.put(name, Base64.getMimeDecoder().decode(base64));
+        return name;
+    }
+
+    byte[] uploaded(String name) {
+        return uploads.get(name);
     }
 
     JsonObject getData() {

@@ -9,8 +9,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
-import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -19,8 +17,6 @@ class SahityaApi {
     private static final String[] FILE_SECTIONS = {"downloads", "brahaman"};
 
     private final Handlers h;
-    // booking photos by file name, served under uploads/
-    private final Map<String, byte[]> uploads = new HashMap<>();
 
     SahityaApi(Handlers h) {
         this.h = h;
@@ -33,7 +29,7 @@ class SahityaApi {
             JsonObject row = e.getAsJsonObject().deepCopy();
             row.addProperty("photo", h.image(row.get("photo").getAsString()));
             if (row.has("file")) {
-                row.addProperty("pdf", url("files", row.remove("file").getAsString()));
+                row.addProperty("pdf", h.image(row.remove("file").getAsString()).replace("/images/", "/files/"));
                 row.remove("lines");
             }
             r.add(row);
@@ -46,11 +42,8 @@ class SahityaApi {
         return Set.of("santo", "subhechha").contains(type) ? list(type) : Handlers.error("Unknown list.");
     }
 
-    /** files/NAME: the PDF of a listed file; uploads/NAME: an uploaded photo; else null. */
+    /** files/NAME: the PDF of a listed file, else null. */
     byte[] document(String path) {
-        if (path.startsWith("uploads/")) {
-            return uploads.get(path.substring(8));
-        }
         for (String section : FILE_SECTIONS) {
             for (JsonElement e : h.store.list(section)) {
                 JsonObject f = e.getAsJsonObject();
@@ -78,8 +71,7 @@ class SahityaApi {
             for (String k : new String[]{"name", "address", "city", "mobile", "opt"}) {
                 b.addProperty(k, p.getOrDefault(k, ""));
             }
-            uploads.put("lavajam" + uid + ".jpg", Base64.getMimeDecoder().decode(p.getOrDefault("photo", "")));
-            b.addProperty("photo", url("uploads", "lavajam" + uid + ".jpg"));
+            b.addProperty("photo", h.image(h.upload(p.getOrDefault("photo", ""))));
             bookings.add(uid, b);
             return Handlers.success(new JsonPrimitive("Your Lavajam booking is received."));
         }
@@ -109,9 +101,5 @@ class SahityaApi {
         p.forEach(f::addProperty);
         h.store.list("feedback").add(f);
         return Handlers.success(new JsonPrimitive("Thank you for your feedback."));
-    }
-
-    private String url(String dir, String file) {
-        return h.image(file).replace("/images/", "/" + dir + "/");
     }
 }

@@ -70,8 +70,11 @@ public class StubServer {
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(1);
         if (path.startsWith("images/")) {
+            byte[] uploaded = handlers.uploaded(path.substring("images/".length()));
             Path file = images.resolve(path.substring("images/".length()));
-            if (Files.isRegularFile(file)) {
+            if (uploaded != null) {
+                send(ex, 200, uploaded);
+            } else if (Files.isRegularFile(file)) {
                 send(ex, 200, Files.readAllBytes(file));
             } else {
                 send(ex, 404, new byte[0]);
