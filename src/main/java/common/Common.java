@@ -63,6 +63,7 @@ public class Common {
     public static String URL_FAV_DEL = URL_BASE + "fav_del";
     public static String URL_FEVORITE_ACTION = URL_BASE + "fevorite_action";
     public static String URL_NEWS = URL_BASE + "news";
+    public static String URL_ADD_NEWS = URL_BASE + "add_news";
     public static String URL_SHUBHECHAA = URL_BASE + "shubhechaa";
     public static String URL_DATHNEWS = URL_BASE + "dathnews";
     public static String URL_ADD_DATHNEWS = URL_BASE + "add_dathnews";

@@ -29,6 +29,7 @@ class Handlers {
     final Store store;
     private final String base;
     private final AccountApi account = new AccountApi(this);
+    private final NewsApi news = new NewsApi(this);
 
     Handlers(Store store, String base) {
         this.store = store;
@@ -41,6 +42,12 @@ class Handlers {
             case "get_initial" -> getInitial(p);
             case "login" -> account.login(p);
             case "register" -> account.register(p);
+            case "news" -> news.news(p);
+            case "shubhechaa" -> news.shubhechaa(p);
+            case "dathnews" -> news.dathnews(p);
+            case "add_news" -> news.addNews(p);
+            case "add_dathnews" -> news.addDathnews(p);
+            case "del_dathnews" -> news.delDathnews(p);
             default -> error("Unknown request");
         };
     }

@@ -21,12 +21,15 @@ import java.nio.file.Path;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 public class StubServer {
     // What the app sends as AuthToken: Base64 of its package name.
     private static final String TOKEN = Base64.getEncoder().encodeToString(
             "com.sytano.kathirajgordirectory".getBytes(StandardCharsets.UTF_8));
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    // Pictures the app uploads, served under images/ beside the seed's (outside the repo).
+    private static final Path UPLOADS = Path.of(System.getProperty("java.io.tmpdir"), "stubserver-uploads");
 
     private final HttpServer http;
     private final Path seed = Path.of(System.getProperty("stub.seed", "stubs/server/seed.json"));
@@ -62,6 +65,18 @@ public class StubServer {
         handlers = new Handlers(Store.load(seed), baseUrl());
     }
 
+    /** Stores an uploaded picture (Base64) and returns its file name under images/. */
+    static String upload(String base64) {
+        String name = UUID.randomUUID() + ".jpg";
+        try {
+            Files.createDirectories(UPLOADS);
+            Files.write(UPLOADS.resolve(name), Base64.getMimeDecoder().decode(base64));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return name;
+    }
+
     public static void main(String[] args) {
         int port = URI.create(System.getProperty("app.server.url", "http://127.0.0.1:8765/")).getPort();
         System.out.println(start(port).baseUrl());
@@ -70,7 +85,11 @@ public class StubServer {
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(1);
         if (path.startsWith("images/")) {
-            Path file = images.resolve(path.substring("images/".length()));
+            String name = path.substring("images/".length());
+            Path file = images.resolve(name);
+            if (!Files.isRegularFile(file)) {
+                file = UPLOADS.resolve(name);
+            }
             if (Files.isRegularFile(file)) {
                 send(ex, 200, Files.readAllBytes(file));
             } else {

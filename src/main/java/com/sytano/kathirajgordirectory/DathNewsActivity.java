@@ -160,6 +160,7 @@ public class DathNewsActivity extends AppCompatActivity implements AbsListView.O
 						Toast.makeText(context,
 								jobj.getString("success"), Toast.LENGTH_SHORT)
 								.show();
+						offset = "0";
 						loadNewsBg();
 					} else {
 

@@ -79,6 +79,9 @@ public class FgDathnews extends Fragment implements AbsListView.OnScrollListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         cd = new ConnectionDetector(getActivity());
+        // The view is rebuilt on return from the add screen: its list starts again from page one.
+        offset = "0";
+        preLast = 0;
 
         ((AppCompatActivity) getActivity()).getSupportActionBar().show();
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -149,8 +152,8 @@ public class FgDathnews extends Fragment implements AbsListView.OnScrollListener
                     object = new JSONObject(response);
                      if (!object.isNull(Common.SUCCESS)) {
                         Toast.makeText(context, object.getString("success"), Toast.LENGTH_SHORT).show();
-                        // After a successful delete the list is requested again with the current
-                        // offset.
+                        // After a successful delete the list is requested again from the first page.
+                        offset = "0";
                         loadNewsBg();
                     } else {
                         Toast.makeText(context, object.getString("error"), Toast.LENGTH_SHORT).show();

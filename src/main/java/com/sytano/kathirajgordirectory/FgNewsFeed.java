@@ -225,6 +225,8 @@ public class FgNewsFeed extends Fragment implements AbsListView.OnScrollListener
                             Intent newsView = new Intent(getActivity(), NewsDetailActivity.class);
                             newsView.putExtra("newsObj", tempNews);
                             getActivity().startActivity(newsView);
+                            // opened once: later pages must not open it again
+                            tempNews = null;
                         }
 
 

@@ -188,6 +188,8 @@ public class NewsActivity extends AppCompatActivity implements AbsListView.OnScr
                             // To pass any data to next activity
                             nextActivity.putExtra("newsObj", tempNews);
                             context.startActivity(nextActivity);
+                            // opened once: later pages must not open it again
+                            tempNews = null;
                         }
                     }else{
                         // If the error key is also missing, getString throws, and the catch below

@@ -2,20 +2,14 @@ package com.sytano.kathirajgordirectory;
 
 import android.os.Bundle;
 
-import com.app.model.News;
-
-import androidx.appcompat.app.AppCompatActivity;
-
 /**
- * One news item, passed as the "newsObj" extra.
+ * One news item, passed as the "newsObj" extra: the greeting detail screen, titled with the news.
  */
-public class NewsDetailActivity extends AppCompatActivity {
-    News news;
+public class NewsDetailActivity extends ShubhechaaDetailActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_news_detail);
-        news = (News) getIntent().getSerializableExtra("newsObj");
+        getSupportActionBar().setTitle(newsObj.getNewsTitle());
     }
 }

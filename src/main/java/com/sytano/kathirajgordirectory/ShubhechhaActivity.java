@@ -136,10 +136,6 @@ public class ShubhechhaActivity extends AppCompatActivity implements AbsListView
                 try {
                     JSONObject jObj = new JSONObject(data);
 
-                    // The list is emptied on every response before parsing. Each page therefore
-                    // replaces the rows shown rather than adding to them.
-                    news.clear();
-
                     if (!jObj.isNull(Common.SUCCESS)) {
                         JSONArray records = jObj.getJSONArray(Common.SUCCESS);
 
@@ -308,7 +304,8 @@ public class ShubhechhaActivity extends AppCompatActivity implements AbsListView
     protected void onResume() {
         super.onResume();
         // Runs on every resume, including on return from the detail or add screens, so the list is
-        // refreshed each time.
+        // refreshed from the first page each time.
+        offset = "0";
         loadNews();
     }
 
