@@ -91,7 +91,7 @@ public class NewsTest {
 
     @Test
     public void signedInNewsTileListsCachesAndOpensNews() {
-        SignInTest.backToStart(SignInTest.signIn("9825011111", "ramesh123"));
+        SignInTest.signIn("9825011111", "ramesh123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         next(main, HomeActivity.class);
         main.findViewById(R.id.rl_news).performClick();
@@ -205,8 +205,8 @@ public class NewsTest {
 
     @Test
     public void memberUpcomingNotificationOpensTheNotifiedItemOnce() {
-        HomeActivity signedIn = memberHome();
-        Intent notified = new Intent(signedIn, HomeActivity.class)
+        SignInTest.signIn("9825011111", "ramesh123");
+        Intent notified = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
                 .putExtra("by_notification", true).putExtra("load_fg", "upcoming").putExtra("news_id", "4");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, notified).setup().get();
         rows(home, 2);
