@@ -35,6 +35,7 @@ class Handlers {
     private final GroupsApi groups = new GroupsApi(this);
     // pictures uploaded by the app, by file name, served under images/ like the seed's
     private final Map<String, byte[]> uploads = new HashMap<>();
+    private final NewsApi news = new NewsApi(this);
 
     Handlers(Store store, String base) {
         this.store = store;
@@ -62,6 +63,12 @@ class Handlers {
             case "team_cms" -> groups.teamCms(p);
             case "team_member_cms" -> groups.teamMemberCms(p);
             case "quicksearch" -> groups.quickSearch(p);
+            case "news" -> news.news(p);
+            case "shubhechaa" -> news.shubhechaa(p);
+            case "dathnews" -> news.dathnews(p);
+            case "add_news" -> news.addNews(p);
+            case "add_dathnews" -> news.addDathnews(p);
+            case "del_dathnews" -> news.delDathnews(p);
             default -> error("Unknown request");
         };
     }
