@@ -29,6 +29,7 @@ class Handlers {
     final Store store;
     private final String base;
     private final AccountApi account = new AccountApi(this);
+    private final DirectoryApi directory = new DirectoryApi(this);
 
     Handlers(Store store, String base) {
         this.store = store;
@@ -41,13 +42,20 @@ class Handlers {
             case "get_initial" -> getInitial(p);
             case "login" -> account.login(p);
             case "register" -> account.register(p);
+            case "member_search" -> directory.memberSearch(p);
+            case "get_profile" -> directory.getProfile(p);
+            case "fav_add" -> directory.favAdd(p);
+            case "member_search_new" -> directory.bioSearch(p);
+            case "fevorite_action" -> directory.favoriteAction(p);
+            case "member_add_new_api" -> directory.bioManage(p);
+            case "upload_profile" -> directory.upload(p);
             default -> error("Unknown request");
         };
     }
 
     /** A PDF document the app opens by its URL, or null when the path names none. */
     byte[] document(String path) {
-        return null;
+        return directory.document(path);
     }
 
     JsonObject getData() {

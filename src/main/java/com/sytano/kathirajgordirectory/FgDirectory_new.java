@@ -550,7 +550,7 @@ public class FgDirectory_new extends Fragment{
                     downloadList = "print-member-list.php?";
                 } else if (downloadList.equals("Members Profile")) {
 
-                    downloadList = "profile";
+                    downloadList = "profile?";
                 } else if (downloadList.equals("Postal Address")) {
 
                     downloadList = "print-member-address.php?";
@@ -664,7 +664,7 @@ public class FgDirectory_new extends Fragment{
                     downloadList = "print-member-list.php?";
                 } else if (downloadList.equals("Members Profile")) {
 
-                    downloadList = "profile";
+                    downloadList = "profile?";
                 } else if (downloadList.equals("Postal Address")) {
 
                     downloadList = "print-member-address.php?";

@@ -52,7 +52,6 @@ import common.RequestMaker;
 import common.RequestMakerBg;
 import common.Response_string;
 
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -357,6 +356,7 @@ public class FgMemberSearch extends Fragment {
 					adp.notifyDataSetChanged();
 
 					FevoriteAction = "";
+					offset = 0;
 					SearchApiCall(false);
 				}
 				else{
@@ -769,10 +769,9 @@ public class FgMemberSearch extends Fragment {
 		}
 
 			// The placeholder text must match exactly the entry inserted at index 0 of the surname
-			// list in onCreateView, or it will be sent as a surname. Only lname is URL-encoded
-			// here.
+			// list in onCreateView, or it will be sent as a surname.
 			if (!spinsurname.getSelectedItem().toString().equals("---અટક---")) {
-				params.add(new BasicNameValuePair("lname", URLEncoder.encode(spinsurname.getSelectedItem().toString())));
+				params.add(new BasicNameValuePair("lname", spinsurname.getSelectedItem().toString()));
 			}
 
 		// The placeholder compared here comes from the spinner's own entries and must match them

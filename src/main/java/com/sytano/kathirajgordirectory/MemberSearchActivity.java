@@ -43,7 +43,6 @@ import common.ConnectionDetector;
 import common.RequestMaker;
 import common.Response_string;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -218,6 +217,7 @@ public class MemberSearchActivity extends AppCompatActivity {
 		LayoutInflater inflater1 = getLayoutInflater();
 		View footer = inflater1.inflate(R.layout.ly_search_footer, null, false);
 		listSearchMember.addFooterView(footer);
+		listSearchMember.setAdapter(adp);
 
 		// all components of footer layout - ly_search_footer
 		btnPrev = (ImageButton) footer.findViewById(R.id.btnPrev);
@@ -322,29 +322,30 @@ public class MemberSearchActivity extends AppCompatActivity {
 						break;
 
 					case R.id.btnPrev:
-					case R.id.btnSearchMember:
 						if (offset >= pageSize) {
 							offset -= pageSize;
 						}
+						break;
+
+					case R.id.btnSearchMember:
+						offset = 0;
 						break;
 
 					default:
 						break;
 				}
 				nameValuePairs.add(new BasicNameValuePair("offset", "" + offset));
-				// The page size value is built by string concatenation of pageSize and the literal
-				// 10, so with pageSize 10 the server receives "1010".
-				nameValuePairs.add(new BasicNameValuePair("page_size", pageSize + "" + 10));
+				nameValuePairs.add(new BasicNameValuePair("page_size", "" + pageSize));
 				nameValuePairs.add(new BasicNameValuePair("fname", txtcity.getText().toString()));
 				// Each spinner's placeholder label, such as "Blood Group", "Residence Landmark" or
 				// "Native City", means "no filter", so that parameter is left out. These strings
 				// must match the entries added at index 0 in onCreate.
 				if (!txtSBloodGroup.getSelectedItem().toString().equals("Blood Group")) {
-					nameValuePairs.add(new BasicNameValuePair("blood_group", URLEncoder.encode(txtSBloodGroup.getSelectedItem().toString())));
+					nameValuePairs.add(new BasicNameValuePair("blood_group", txtSBloodGroup.getSelectedItem().toString()));
 				}
 
 				if(!txtSResLandmark.getSelectedItem().toString().equals("Residence Landmark")){
-					nameValuePairs.add(new BasicNameValuePair("res_landmark","r"));
+					nameValuePairs.add(new BasicNameValuePair("res_landmark",txtSResLandmark.getSelectedItem().toString()));
 				}
 
 				if (!txtSNativeCity.getSelectedItem().toString().equals("Native City")) {

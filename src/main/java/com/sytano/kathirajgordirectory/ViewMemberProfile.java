@@ -221,6 +221,7 @@ public class ViewMemberProfile extends AppCompatActivity {
                                 // A new adapter is built from the fetched profile; the pager's old
                                 // pages and adapter are dropped first so the tabs rebuild.
                                 UserProfile userNew = new UserProfile(json.getJSONObject(Common.SUCCESS));
+                                user = userNew;
 
                                 TabAdapter mTabAdapterNew = new TabAdapter(getSupportFragmentManager(),userNew,context);
                                 mViewPager.removeAllViews();
