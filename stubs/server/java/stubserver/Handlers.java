@@ -33,9 +33,10 @@ class Handlers {
     private final AccountApi account = new AccountApi(this);
     private final SahityaApi sahitya = new SahityaApi(this);
     private final GroupsApi groups = new GroupsApi(this);
+    private final NewsApi news = new NewsApi(this);
+    private final DirectoryApi directory = new DirectoryApi(this);
     // pictures uploaded by the app, by file name, served under images/ like the seed's
     private final Map<String, byte[]> uploads = new HashMap<>();
-    private final NewsApi news = new NewsApi(this);
 
     Handlers(Store store, String base) {
         this.store = store;
@@ -69,13 +70,20 @@ class Handlers {
             case "add_news" -> news.addNews(p);
             case "add_dathnews" -> news.addDathnews(p);
             case "del_dathnews" -> news.delDathnews(p);
+            case "member_search" -> directory.memberSearch(p);
+            case "get_profile" -> directory.getProfile(p);
+            case "fav_add" -> directory.favAdd(p);
+            case "member_search_new" -> directory.bioSearch(p);
+            case "fevorite_action" -> directory.favoriteAction(p);
+            case "member_add_new_api" -> directory.bioManage(p);
+            case "upload_profile" -> directory.upload(p);
             default -> error("Unknown request");
         };
     }
 
-    /** A PDF document the app opens by its URL, or null when the path names none. */
+    /** A PDF document the app opens by its URL (path and query), or null when it names none. */
     byte[] document(String path) {
-        return path.startsWith("files/") ? sahitya.document(path) : null;
+        return path.startsWith("files/") ? sahitya.document(path) : directory.document(path);
     }
 
     /** Keeps an uploaded picture (Base64) and returns the file name it is served under. */

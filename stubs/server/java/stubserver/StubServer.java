@@ -81,7 +81,8 @@ public class StubServer {
             }
             return;
         }
-        byte[] document = handlers.document(path);
+        String query = ex.getRequestURI().getQuery();
+        byte[] document = handlers.document(query == null ? path : path + "?" + query);
         if (document != null) {
             ex.getResponseHeaders().set("Content-Type", "application/pdf");
             send(ex, 200, document);
