@@ -1,10 +1,15 @@
-// Stand-in for the OneSignal push SDK: init() registers the handlers, which get only the notifications a caller hands in (stubs/, not the real library).
+// Stand-in for the OneSignal push SDK: init() registers the handlers, which get only the notifications a caller hands in, and none while the device is unsubscribed; tags are kept as the push service would (stubs/, not the real library).
 package com.onesignal;
 
 import android.content.Context;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class OneSignal {
     private static Builder registered;
+    private static boolean subscribed = true;
+    private static final Map<String, String> tags = new HashMap<>();
 
     public enum OSInFocusDisplayOption { Notification }
 
@@ -20,14 +25,22 @@ public class OneSignal {
         return new Builder();
     }
 
+    public static void setSubscription(boolean enable) {
+        subscribed = enable;
+    }
+
+    public static void sendTag(String key, String value) {
+        tags.put(key, value);
+    }
+
     public static void handleNotificationReceived(OSNotification notification) {
-        if (registered != null && registered.receivedHandler != null) {
+        if (subscribed && registered != null && registered.receivedHandler != null) {
             registered.receivedHandler.notificationReceived(notification);
         }
     }
 
     public static void handleNotificationOpened(OSNotificationOpenResult result) {
-        if (registered != null && registered.openedHandler != null) {
+        if (subscribed && registered != null && registered.openedHandler != null) {
             registered.openedHandler.notificationOpened(result);
         }
     }

@@ -7,8 +7,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.util.Base64;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 class Handlers {
     // Every key UserProfile(JSONObject) reads, except password (sent only to its owner).
@@ -29,6 +31,9 @@ class Handlers {
     final Store store;
     private final String base;
     private final AccountApi account = new AccountApi(this);
+    private final HomeApi home = new HomeApi(this);
+    // uploaded pictures by file name, served under images/
+    final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
 
     Handlers(Store store, String base) {
         this.store = store;
@@ -41,6 +46,14 @@ class Handlers {
             case "get_initial" -> getInitial(p);
             case "login" -> account.login(p);
             case "register" -> account.register(p);
+            case "members" -> home.members(p);
+            case "member_add" -> home.memberAdd(p);
+            case "member_update" -> home.memberUpdate(p);
+            case "member_del" -> home.memberDel(p);
+            case "user_update" -> home.userUpdate(p);
+            case "update_pic" -> home.updatePic(p);
+            case "fav_del" -> home.favDel(p);
+            case "change_password" -> home.changePassword(p);
             default -> error("Unknown request");
         };
     }
@@ -76,10 +89,14 @@ class Handlers {
             // without it the app signs the member out.
             JsonObject m = store.member(uid);
             if (m != null && m.get("password").getAsString().equals(p.get("code"))) {
-                r.add("user", account.user(m));
+                home.sync(r, m, p);
             }
         }
         String hash = p.getOrDefault("hash", "");
+        JsonObject notification = r.has("user") ? null : home.notification(hash);
+        if (notification != null) {
+            r.add("notification", notification);
+        }
         if ("1".equals(p.get("clear"))) {
             store.clearRead(hash);
         }
@@ -120,6 +137,13 @@ class Handlers {
             r.add(slide);
         }
         return r;
+    }
+
+    /** Keeps an uploaded Base64 picture and returns its file name. */
+    String upload(String base64) {
+        String file = "upload" + (uploads.size() + 1) + ".jpg";
+        uploads.put(file, Base64.getMimeDecoder().decode(base64));
+        return file;
     }
 
     String image(String file) {

@@ -71,7 +71,10 @@ public class StubServer {
         String path = ex.getRequestURI().getPath().substring(1);
         if (path.startsWith("images/")) {
             Path file = images.resolve(path.substring("images/".length()));
-            if (Files.isRegularFile(file)) {
+            byte[] upload = handlers.uploads.get(file.getFileName().toString());
+            if (upload != null) {
+                send(ex, 200, upload);
+            } else if (Files.isRegularFile(file)) {
                 send(ex, 200, Files.readAllBytes(file));
             } else {
                 send(ex, 404, new byte[0]);
