@@ -91,12 +91,8 @@ class DirectoryApi {
         if (!uids.contains(fav.get("uid"))) {
             uids.add(fav.get("uid"));
         }
-        JsonArray rows = new JsonArray();
-        for (JsonElement u : uids) {
-            rows.add(h.member(h.store.member(u.getAsString())));
-        }
         JsonObject r = Handlers.success(new JsonPrimitive("Added to favourites."));
-        r.add("rows", rows);
+        r.add("rows", h.home.favorites(uid));
         return r;
     }
 

@@ -35,6 +35,7 @@ class Handlers {
     private final GroupsApi groups = new GroupsApi(this);
     private final NewsApi news = new NewsApi(this);
     private final DirectoryApi directory = new DirectoryApi(this);
+    final HomeApi home = new HomeApi(this);
     // pictures uploaded by the app, by file name, served under images/ like the seed's
     private final Map<String, byte[]> uploads = new HashMap<>();
 
@@ -77,6 +78,14 @@ class Handlers {
             case "fevorite_action" -> directory.favoriteAction(p);
             case "member_add_new_api" -> directory.bioManage(p);
             case "upload_profile" -> directory.upload(p);
+            case "members" -> home.members(p);
+            case "member_add" -> home.memberAdd(p);
+            case "member_update" -> home.memberUpdate(p);
+            case "member_del" -> home.memberDel(p);
+            case "user_update" -> home.userUpdate(p);
+            case "update_pic" -> home.updatePic(p);
+            case "fav_del" -> home.favDel(p);
+            case "change_password" -> home.changePassword(p);
             default -> error("Unknown request");
         };
     }
@@ -123,10 +132,14 @@ class Handlers {
             // without it the app signs the member out.
             JsonObject m = store.member(uid);
             if (m != null && m.get("password").getAsString().equals(p.get("code"))) {
-                r.add("user", account.user(m));
+                home.sync(r, m, p);
             }
         }
         String hash = p.getOrDefault("hash", "");
+        JsonObject notification = r.has("user") ? null : home.notification(hash);
+        if (notification != null) {
+            r.add("notification", notification);
+        }
         if ("1".equals(p.get("clear"))) {
             store.clearRead(hash);
         }

@@ -118,7 +118,8 @@ public class NewsTest {
         ActivityController<ShubhechhaActivity> c = Robolectric.buildActivity(ShubhechhaActivity.class,
                 next(home, ShubhechhaActivity.class)).setup();
         ShubhechhaActivity greetings = c.get();
-        rows(greetings, 2).getChildAt(1).findViewById(R.id.relNews).performClick();
+        ListView list = rows(greetings, 2);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.relNews).performClick();
         ShubhechaaDetailActivity detail = open(greetings, ShubhechaaDetailActivity.class);
         assertEquals("શુભેચ્છા: Happy Diwali", detail.getSupportActionBar().getTitle());
         detail.findViewById(R.id.imgNews1).performClick();
