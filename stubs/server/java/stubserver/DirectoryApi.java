@@ -7,6 +7,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
@@ -103,6 +105,8 @@ class DirectoryApi {
             return Handlers.error("Please sign in.");
         }
         boolean favourites = "1".equals(p.get("is_favorite"));
+        // the matrimony search URL-encodes the surname itself before the form encoding
+        p.computeIfPresent("lname", (k, v) -> URLDecoder.decode(v, StandardCharsets.UTF_8));
         String surname = p.getOrDefault("lname", "").toLowerCase();
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : h.store.list("biodata")) {

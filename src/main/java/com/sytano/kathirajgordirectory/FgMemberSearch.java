@@ -52,6 +52,7 @@ import common.RequestMaker;
 import common.RequestMakerBg;
 import common.Response_string;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -769,9 +770,10 @@ public class FgMemberSearch extends Fragment {
 		}
 
 			// The placeholder text must match exactly the entry inserted at index 0 of the surname
-			// list in onCreateView, or it will be sent as a surname.
+			// list in onCreateView, or it will be sent as a surname. Only lname is URL-encoded
+			// here.
 			if (!spinsurname.getSelectedItem().toString().equals("---અટક---")) {
-				params.add(new BasicNameValuePair("lname", spinsurname.getSelectedItem().toString()));
+				params.add(new BasicNameValuePair("lname", URLEncoder.encode(spinsurname.getSelectedItem().toString())));
 			}
 
 		// The placeholder compared here comes from the spinner's own entries and must match them
