@@ -62,7 +62,7 @@ public class ContactUsTest {
 
     @Test
     public void memberSendsASuggestionFromTheDialog() {
-        HomeActivity home = MemberHomeTest.home("9825011111", "ramesh123");
+        HomeActivity home = MemberHomeTest.home("9825011111", "ramesh123").get();
         TestServer.idleUntil(() -> home.findViewById(R.id.tileFeedback) != null);
         home.findViewById(R.id.tileFeedback).performClick();
         TestServer.idleUntil(() -> home.findViewById(R.id.btnContact) != null);

@@ -135,7 +135,7 @@ public class DirectoryTest {
 
     @Test
     public void memberSearchesTheDirectoryWithFiltersAndDownloadsTheList() throws Exception {
-        HomeActivity home = MemberHomeTest.home("9426022221", "hasmukh123");
+        HomeActivity home = MemberHomeTest.home("9426022221", "hasmukh123").get();
         View fg = tile(home, R.id.tileDirectory, FgDirectory_new.class);
         ((Spinner) fg.findViewById(R.id.txtSBloodGroup)).setSelection(3);
         fg.findViewById(R.id.radioSTMain).performClick();
@@ -151,7 +151,7 @@ public class DirectoryTest {
 
     @Test
     public void memberProfileReloadsAddsAFavouriteAndDownloads() throws Exception {
-        HomeActivity home = MemberHomeTest.home("9426022221", "hasmukh123");
+        HomeActivity home = MemberHomeTest.home("9426022221", "hasmukh123").get();
         // the groups' member picker opens a profile from a search row, to reload
         UserProfile stale = new UserProfile(new JSONObject("{\"uid\": 1, \"fname\": \"Ramesh\"}"));
         ViewMemberProfile profile = Robolectric.buildActivity(ViewMemberProfile.class,
@@ -176,7 +176,7 @@ public class DirectoryTest {
 
     @Test
     public void matrimonySearchFiltersAndKeepsFavourites() {
-        HomeActivity home = MemberHomeTest.home("9426022221", "hasmukh123");
+        HomeActivity home = MemberHomeTest.home("9426022221", "hasmukh123").get();
         View fg = tile(home, R.id.tileMatrimony, FgMemberSearch.class);
         ListView list = fg.findViewById(R.id.listSearchMember);
         TestServer.idleUntil(() -> list.getAdapter().getCount() == 2);
@@ -250,7 +250,7 @@ public class DirectoryTest {
 
     @Test
     public void memberAddsABioDataWithPhotosInTheOrderDraggedTo() throws Exception {
-        HomeActivity home = MemberHomeTest.home("9825011111", "ramesh123");
+        HomeActivity home = MemberHomeTest.home("9825011111", "ramesh123").get();
         View fg = tile(home, R.id.tileMatrimony, FgMemberSearch.class);
         BioDataManageActivity bio = follow(home, fg.findViewById(R.id.btnadddathnote), BioDataManageActivity.class);
         ((TextView) bio.findViewById(R.id.txtFname)).setText("Hetal Nareshbhai Bhatt");
@@ -298,7 +298,7 @@ public class DirectoryTest {
 
     @Test
     public void memberEditsViewsDownloadsAndDeletesABioData() throws Exception {
-        HomeActivity home = MemberHomeTest.home("9825011111", "ramesh123");
+        HomeActivity home = MemberHomeTest.home("9825011111", "ramesh123").get();
         ActivityController<MyBioDataList> mine = myBioData(home);
         ListView list = mine.get().findViewById(R.id.listSearchMember);
         BioDataManageActivity bio = follow(mine.get(), list.getAdapter().getView(0, null, list).findViewById(R.id.tvEdit),

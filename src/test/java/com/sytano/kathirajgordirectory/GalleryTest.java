@@ -73,7 +73,7 @@ public class GalleryTest {
 
     @Test
     public void adminAddsEditsAndRemovesAnAlbum() throws Exception {
-        HomeActivity home = GroupsTest.home("9825011111", "ramesh123").get();
+        HomeActivity home = MemberHomeTest.home("9825011111", "ramesh123").get();
         shown(home, FgHome.class).getView().findViewById(R.id.tileGallery).performClick();
         shadowOf(albums(shown(home, FgGallery.class), 2)).performItemClick(1);
         Intent open = shadowOf(home).getNextStartedActivity();

@@ -18,8 +18,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.app.model.UserProfile;
 
-import common.SharedPreferencesClass;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -88,15 +86,6 @@ public class GroupsTest {
         shown(groups, FgGroup.class);
     }
 
-    /** The member home, from the member's sign-in, once its sync has stored the member's rights. */
-    static ActivityController<HomeActivity> home(String mobile, String password) {
-        TestServer.start();
-        Intent next = SignInTest.backToStart(SignInTest.signIn(mobile, password));
-        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class, next).setup();
-        TestServer.idleUntil(() -> !new SharedPreferencesClass(c.get()).getU_id_Pref().isEmpty());
-        return c;
-    }
-
     static Fragment groupsTile(HomeActivity home) {
         shown(home, FgHome.class).getView().findViewById(R.id.tileGroups).performClick();
         return shown(home, FgGroup.class);
@@ -104,7 +93,7 @@ public class GroupsTest {
 
     @Test
     public void memberWithoutRightsMayChangeOnlyTheTeamHeCreated() {
-        HomeActivity home = home("9426022221", "hasmukh123").get();
+        HomeActivity home = MemberHomeTest.home("9426022221", "hasmukh123").get();
         FgGroup fg = (FgGroup) groupsTile(home);
         ListView teams = list(fg, 2);
         assertEquals(View.GONE, fg.btnaddgroup.getVisibility());
@@ -114,7 +103,7 @@ public class GroupsTest {
 
     @Test
     public void creatorAddsEditsAndDeletesATeam() {
-        HomeActivity home = home("9825011111", "ramesh123").get();
+        HomeActivity home = MemberHomeTest.home("9825011111", "ramesh123").get();
         list(groupsTile(home), 2);
         shadowOf(home).clickMenuItem(R.id.menu_add);
         AddGroup add = next(home, AddGroup.class);
@@ -145,7 +134,7 @@ public class GroupsTest {
 
     @Test
     public void creatorPicksAddsEditsAndRemovesTeamMembers() {
-        ActivityController<HomeActivity> c = home("9825011111", "ramesh123");
+        ActivityController<HomeActivity> c = MemberHomeTest.home("9825011111", "ramesh123");
         HomeActivity home = c.get();
         ListView teams = list(groupsTile(home), 2);
         row(teams, 1).findViewById(R.id.rl_main).performClick();

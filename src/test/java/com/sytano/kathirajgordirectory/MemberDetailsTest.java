@@ -37,15 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MemberDetailsTest {
 
-    /** The signed-in member's home, after its sync with the server. */
-    static ActivityController<HomeActivity> home(String mobile, String password) {
-        TestServer.start();
-        Intent next = SignInTest.backToStart(SignInTest.signIn(mobile, password));
-        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class, next).setup();
-        TestServer.idleUntil(() -> c.get().initialised);
-        return c;
-    }
-
     static void waitForToast(String text) {
         TestServer.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -85,7 +76,7 @@ public class MemberDetailsTest {
 
     @Test
     public void myDetailsSaveAndANewPhoto() throws Exception {
-        HomeActivity home = home("9825011111", "ramesh123").get();
+        HomeActivity home = MemberHomeTest.home("9825011111", "ramesh123").get();
         MemberDrawerTest.tapRow(home, 2);
         FgProfile profile = (FgProfile) MemberDrawerTest.shown(home);
         ((EditText) profile.getView().findViewById(R.id.txtFname)).setText("Rameshbhai");
@@ -108,7 +99,7 @@ public class MemberDetailsTest {
 
     @Test
     public void myFamilyAddEditAndDelete() throws Exception {
-        ActivityController<HomeActivity> c = home("9825011111", "ramesh123");
+        ActivityController<HomeActivity> c = MemberHomeTest.home("9825011111", "ramesh123");
         HomeActivity home = c.get();
         MemberDrawerTest.tapRow(home, 3);
         ListView list = MemberDrawerTest.shown(home).getView().findViewById(R.id.listMembers);
@@ -145,7 +136,7 @@ public class MemberDetailsTest {
 
     @Test
     public void aMemberWhoIsNotTheHeadSeesTheFamilyButCannotManageIt() {
-        HomeActivity home = home("9825011112", "meena123").get();
+        HomeActivity home = MemberHomeTest.home("9825011112", "meena123").get();
         MemberDrawerTest.tapRow(home, 3);
         ListView list = MemberDrawerTest.shown(home).getView().findViewById(R.id.listMembers);
         TestServer.idleUntil(() -> list.getAdapter().getCount() == 3);
@@ -156,7 +147,7 @@ public class MemberDetailsTest {
 
     @Test
     public void favouritesListAndRemove() {
-        HomeActivity home = home("9825011111", "ramesh123").get();
+        HomeActivity home = MemberHomeTest.home("9825011111", "ramesh123").get();
         MemberDrawerTest.tapRow(home, 5);
         ListView list = MemberDrawerTest.shown(home).getView().findViewById(R.id.listMembers);
         TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.txtMemName);

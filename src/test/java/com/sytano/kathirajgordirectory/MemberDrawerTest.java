@@ -47,7 +47,7 @@ public class MemberDrawerTest {
 
     @Test
     public void drawerRowsOpenTheMemberScreens() {
-        HomeActivity home = MemberDetailsTest.home("9825011111", "ramesh123").get();
+        HomeActivity home = MemberHomeTest.home("9825011111", "ramesh123").get();
         assertEquals(1, PrefUtils.getFavorite(home).length());
         ListView drawer = home.findViewById(R.id.left_drawer);
         assertEquals("Hi, Ramesh", ((TextView) drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.txtNavItem)).getText().toString());
@@ -82,7 +82,7 @@ public class MemberDrawerTest {
 
     @Test
     public void settingsTurnPushNotificationsOffAndOn() throws Exception {
-        HomeActivity home = MemberDetailsTest.home("9825011111", "ramesh123").get();
+        HomeActivity home = MemberHomeTest.home("9825011111", "ramesh123").get();
         ListView drawer = home.findViewById(R.id.left_drawer);
         drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.iv_setting).performClick();
         SettingsActivity_Notification settings = Robolectric.buildActivity(SettingsActivity_Notification.class,

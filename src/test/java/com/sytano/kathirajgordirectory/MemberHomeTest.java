@@ -12,20 +12,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemberHomeTest {
 
-    /** Signs the member in from the guest home and starts the member home it lands in. */
-    static HomeActivity home(String mobile, String password) {
+    /** Signs the member in from the guest home and starts the member home it lands in, synced. */
+    static ActivityController<HomeActivity> home(String mobile, String password) {
         TestServer.start();
         Intent next = SignInTest.backToStart(SignInTest.signIn(mobile, password));
-        return Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class, next).setup();
+        TestServer.idleUntil(() -> c.get().initialised);
+        return c;
     }
 
     @Test
     public void homeTilesOpenTheMemberScreens() {
-        HomeActivity home = home("9825011111", "ramesh123");
+        HomeActivity home = home("9825011111", "ramesh123").get();
         TestServer.idleUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FgHome);
         home.findViewById(R.id.tileDeathNotes).performClick();
         TestServer.idleUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FgDathnews);

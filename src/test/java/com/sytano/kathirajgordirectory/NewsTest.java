@@ -75,7 +75,7 @@ public class NewsTest {
 
     /** The member home of a member with the add-news right, once its sync has stored the right. */
     static HomeActivity memberHome() {
-        HomeActivity home = MemberHomeTest.home("9825011111", "ramesh123");
+        HomeActivity home = MemberHomeTest.home("9825011111", "ramesh123").get();
         SharedPreferencesClass prefs = new SharedPreferencesClass(home);
         TestServer.idleUntil(() -> prefs.getAdd_news_pref().equals("1") && shown(home) instanceof FgHome);
         return home;

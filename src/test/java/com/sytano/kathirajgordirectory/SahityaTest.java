@@ -143,7 +143,7 @@ public class SahityaTest {
 
     @Test
     public void memberBooksLavajamWithAPhoto() throws Exception {
-        HomeActivity home = MemberHomeTest.home("9825011111", "ramesh123");
+        HomeActivity home = MemberHomeTest.home("9825011111", "ramesh123").get();
         TestServer.idleUntil(() -> home.findViewById(R.id.tileSahitya) != null);
         SahityaActivity s = open(home, home.findViewById(R.id.tileSahitya), SahityaActivity.class);
         NewsAmrutdharActivity rajgor = open(s, s.btnRoute, NewsAmrutdharActivity.class);
