@@ -44,26 +44,30 @@ class AccountApi {
         if (p.getOrDefault("fname", "").trim().isEmpty() || mobile.isEmpty()) {
             return Handlers.error("Please enter your name and mobile number.");
         }
-        int uid = 1;
         for (JsonElement e : h.store.list("members")) {
-            JsonObject m = e.getAsJsonObject();
-            if (m.get("mobile1").getAsString().equals(mobile)) {
+            if (e.getAsJsonObject().get("mobile1").getAsString().equals(mobile)) {
                 return Handlers.error("This mobile number is already registered.");
             }
-            uid = Math.max(uid, m.get("uid").getAsInt() + 1);
         }
-        JsonObject m = new JsonObject();
-        m.addProperty("uid", uid);
-        m.addProperty("reg_no", "R-" + (1000 + uid));
-        m.addProperty("status", 0);
-        m.addProperty("is_main", 1);
+        JsonObject m = newMember(0, 1);
         for (String k : new String[]{"fname", "mname", "lname", "mobile1", "dev_token"}) {
             m.addProperty(k, p.getOrDefault(k, ""));
         }
         m.addProperty("gender", "1".equals(p.get("gender")) ? 1 : 0);
-        m.addProperty("profile_pic", "default.png");
-        h.store.list("members").add(m);
         return Handlers.success(new com.google.gson.JsonPrimitive(
                 "Thank you for registering. You can sign in once your account is verified."));
+    }
+
+    /** A new member record with the next uid and registration number, added to the members. */
+    JsonObject newMember(int status, int isMain) {
+        int uid = Store.nextId(h.store.list("members"), "uid");
+        JsonObject m = new JsonObject();
+        m.addProperty("uid", uid);
+        m.addProperty("reg_no", "R-" + (1000 + uid));
+        m.addProperty("status", status);
+        m.addProperty("is_main", isMain);
+        m.addProperty("profile_pic", "default.png");
+        h.store.list("members").add(m);
+        return m;
     }
 }

@@ -165,12 +165,8 @@ class DirectoryApi {
         JsonArray list = h.store.list("biodata");
         String action = p.getOrDefault("action", "");
         if (action.equals("add")) {
-            int id = 1;
-            for (JsonElement e : list) {
-                id = Math.max(id, e.getAsJsonObject().get("id").getAsInt() + 1);
-            }
             JsonObject b = new JsonObject();
-            b.addProperty("id", id);
+            b.addProperty("id", Store.nextId(list, "id"));
             b.addProperty("uid", Integer.parseInt(uid));
             fill(b, p);
             list.add(b);

@@ -33,14 +33,6 @@ class GroupsApi {
         return null;
     }
 
-    private static int next(JsonArray list, String key) {
-        int id = 0;
-        for (JsonElement e : list) {
-            id = Math.max(id, e.getAsJsonObject().get(key).getAsInt());
-        }
-        return id + 1;
-    }
-
     JsonObject gallery(Map<String, String> p) {
         JsonArray r = new JsonArray();
         for (JsonElement e : h.store.list("gallery")) {
@@ -74,7 +66,7 @@ class GroupsApi {
             return Handlers.error("Please give the album a title and a cover photo.");
         }
         if (!a.has("gal_id")) {
-            a.addProperty("gal_id", next(albums, "gal_id"));
+            a.addProperty("gal_id", Store.nextId(albums, "gal_id"));
             a.add("items", new JsonArray());
             albums.add(a);
         }
@@ -164,10 +156,10 @@ class GroupsApi {
             }
         }
         if (!t.has("id")) {
-            t.addProperty("id", next(teams, "id"));
+            t.addProperty("id", Store.nextId(teams, "id"));
             // a new team belongs to the latest year
             t.add("year", teams.asList().stream().map(e -> e.getAsJsonObject().get("year")).max((a, b) -> a.getAsString().compareTo(b.getAsString())).get());
-            t.addProperty("order", next(teams, "order"));
+            t.addProperty("order", Store.nextId(teams, "order"));
             t.addProperty("creator_uid", Integer.parseInt(p.get("uid")));
             t.addProperty("image", "default.png");
             t.add("members", new JsonArray());
@@ -206,7 +198,7 @@ class GroupsApi {
         }
         row.addProperty("designation", p.getOrDefault("designation", ""));
         if (!row.has("id")) {
-            row.addProperty("id", next(list, "id"));
+            row.addProperty("id", Store.nextId(list, "id"));
             list.add(row);
         }
         JsonObject r = Handlers.success(new JsonPrimitive("Member saved."));

@@ -30,7 +30,7 @@ class Handlers {
 
     final Store store;
     private final String base;
-    private final AccountApi account = new AccountApi(this);
+    final AccountApi account = new AccountApi(this);
     private final SahityaApi sahitya = new SahityaApi(this);
     private final GroupsApi groups = new GroupsApi(this);
     private final NewsApi news = new NewsApi(this);

@@ -23,18 +23,16 @@ class HomeApi {
             "res_pincode", "native_city", "maternal_place", "res_district", "res_taluk", "relationship");
 
     private final Handlers h;
-    private final AccountApi account;
     // "hash:id" of each notification a device has been sent
     private final Set<String> notified = new HashSet<>();
 
     HomeApi(Handlers h) {
         this.h = h;
-        account = new AccountApi(h);
     }
 
     /** The signed-in member's part of get_initial. */
     void sync(JsonObject r, JsonObject m, Map<String, String> p) {
-        r.add("user", account.user(m));
+        r.add("user", h.account.user(m));
         r.add("favorites", favorites(m.get("uid").getAsString()));
         JsonObject data = h.getData().getAsJsonObject("success");
         for (String k : SYNC_KEYS) {
@@ -76,20 +74,10 @@ class HomeApi {
         if (parent == null) {
             return Handlers.error("Member not found.");
         }
-        int uid = 1;
-        for (JsonElement e : h.store.list("members")) {
-            uid = Math.max(uid, e.getAsJsonObject().get("uid").getAsInt() + 1);
-        }
-        JsonObject m = new JsonObject();
-        m.addProperty("uid", uid);
-        m.addProperty("reg_no", "R-" + (1000 + uid));
-        m.addProperty("status", 1);
-        m.addProperty("is_main", 0);
+        JsonObject m = h.account.newMember(1, 0);
         m.addProperty("sub_uid", parent.get("uid").getAsString());
         m.add("parent_reg_no", parent.get("reg_no"));
-        m.addProperty("profile_pic", "default.png");
         save(m, p);
-        h.store.list("members").add(m);
         return Handlers.success(new JsonPrimitive("Family member added."));
     }
 
@@ -118,7 +106,7 @@ class HomeApi {
             return Handlers.error("Member not found.");
         }
         save(m, p);
-        return Handlers.success(account.user(m));
+        return Handlers.success(h.account.user(m));
     }
 
     /** A new photo for a member: success {user, path}, path being the photo's URL. */
@@ -129,7 +117,7 @@ class HomeApi {
         }
         m.addProperty("profile_pic", h.upload(p.get("pic")));
         JsonObject r = new JsonObject();
-        r.add("user", account.user(m));
+        r.add("user", h.account.user(m));
         r.add("path", r.getAsJsonObject("user").get("profile_pic"));
         return Handlers.success(r);
     }
@@ -150,7 +138,7 @@ class HomeApi {
             return Handlers.error("Please enter new password");
         }
         m.addProperty("password", p.get("new"));
-        return Handlers.success(account.user(m));
+        return Handlers.success(h.account.user(m));
     }
 
     /** The member objects of a member's favourites (section "favorites": uid -> [uids]). */

@@ -78,7 +78,7 @@ class NewsApi {
         boolean greeting = "subhechha".equals(p.get("category"));
         JsonArray list = h.store.list(greeting ? "shubhechaa" : "news");
         JsonObject n = new JsonObject();
-        n.addProperty("news_id", nextId(list, "news_id"));
+        n.addProperty("news_id", Store.nextId(list, "news_id"));
         for (String k : new String[]{"news_title", "news_description", "city"}) {
             n.addProperty(k, p.getOrDefault(k, "").trim());
         }
@@ -106,7 +106,7 @@ class NewsApi {
         }
         JsonArray list = h.store.list("deathnews");
         JsonObject d = new JsonObject();
-        d.addProperty("id", nextId(list, "id"));
+        d.addProperty("id", Store.nextId(list, "id"));
         d.addProperty("uid", Integer.parseInt(uid));
         for (String k : new String[]{"name", "age", "city", "native_place", "contact_name", "contact_mobile", "message"}) {
             d.addProperty(k, p.getOrDefault(k, "").trim());
@@ -142,13 +142,6 @@ class NewsApi {
         return false;
     }
 
-    private static int nextId(JsonArray list, String idKey) {
-        int id = 0;
-        for (JsonElement e : list) {
-            id = Math.max(id, e.getAsJsonObject().get(idKey).getAsInt());
-        }
-        return id + 1;
-    }
 
     /** The uploaded "img" (Base64) stored as a picture, or the placeholder when none came. */
     private String picture(Map<String, String> p, String none) {

@@ -48,6 +48,15 @@ class Store {
         return data.get(key).getAsString();
     }
 
+    /** One more than the highest value of the key in the list (1 for an empty list). */
+    static int nextId(JsonArray list, String key) {
+        int id = 0;
+        for (JsonElement e : list) {
+            id = Math.max(id, e.getAsJsonObject().get(key).getAsInt());
+        }
+        return id + 1;
+    }
+
     JsonObject member(String uid) {
         for (JsonElement m : list("members")) {
             if (m.getAsJsonObject().get("uid").getAsString().equals(uid)) {
