@@ -227,9 +227,8 @@ public class DathNewsActivity extends AppCompatActivity implements AbsListView.O
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// Returning false leaves the long press unconsumed, so releasing it can also fire
-				// the item click and open the detail screen.
-				return false;
+				// The long press is consumed, so releasing it does not also open the detail screen.
+				return true;
 			}
 		});
 		respRows = new Response_string<String>() {

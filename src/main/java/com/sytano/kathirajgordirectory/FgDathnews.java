@@ -199,15 +199,12 @@ public class FgDathnews extends Fragment implements AbsListView.OnScrollListener
                                 })
                                 .show();
                     }
-
-                    // Returning false leaves the long press unconsumed, so the list can still
-                    // treat the release as a normal item click.
-                    return false;
                 } catch (Exception e) {
 
                     e.printStackTrace();
                 }
-                return false;
+                // The long press is consumed, so the release does not also open the detail screen.
+                return true;
             }
         });
 

@@ -718,9 +718,11 @@ public class FgMemberSearch extends Fragment {
 		});
 
 		// The search panel starts hidden and the first search runs immediately with the default
-		// filters.
+		// filters, from the first page.
 		layoutSearch.setVisibility(View.GONE);
 
+		offset = 0;
+		scrollCounter[0]=0;
 		SearchApiCall(false);
 		UpdateSlider();
 

@@ -382,6 +382,7 @@ public class HomeActivity extends AppCompatActivity {
                 PrefUtils.markLoggedIn(context, false);
                 PrefUtils.markFirstTime(context, false);
                 PrefUtils.setUserDetails(context, null);
+                objUser = null;
                 DatabaseHelper databaseHelper = new DatabaseHelper(context);
                 databaseHelper.deleteAllMembers();
                 databaseHelper.closeDB();

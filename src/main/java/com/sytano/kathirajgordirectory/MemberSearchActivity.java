@@ -146,6 +146,7 @@ public class MemberSearchActivity extends AppCompatActivity {
 		RadioButton radioSTFamily = (RadioButton) header.findViewById(R.id.radioSTFamily);
 		radioSTAll.setEnabled(false);
 		radioSTFamily.setEnabled(false);
+		radioSTGrp.check(R.id.radioSTMain);
 		TextView txtMsg = (TextView) header.findViewById(R.id.txtMsg);
 		txtMsg.setVisibility(View.VISIBLE);
 
@@ -360,8 +361,7 @@ public class MemberSearchActivity extends AppCompatActivity {
 						nameValuePairs.add(new BasicNameValuePair("gender", "0"));
 					}
 				}
-				// radioSTAll and radioSTFamily are disabled in onCreate. Unless one of them is
-				// checked by the layout, the user can only pick radioSTMain.
+				// radioSTAll and radioSTFamily are disabled in onCreate, which checks radioSTMain.
 				switch (radioSTGrp.getCheckedRadioButtonId()){
 					case R.id.radioSTAll:
 						nameValuePairs.add(new BasicNameValuePair("search","a"));

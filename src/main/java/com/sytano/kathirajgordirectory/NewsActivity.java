@@ -105,19 +105,19 @@ public class NewsActivity extends AppCompatActivity implements AbsListView.OnScr
         arrayList_slide_url = new ArrayList<String>();
         setadvertise();
         db = new DatabaseHelper(context);
-        // Rows cached from the last response are shown right away, before the network reply
-        // arrives.
+        // Rows cached from the last visit are shown right away, before the network reply
+        // arrives; they are not a page to load after.
         news = db.getAllNews();
         adp = new RowsArrayAdapter(context, news);
         listviewRows = (ListView) findViewById(R.id.listNews);
         listviewRows.setOnScrollListener(this);
         listviewRows.setAdapter(adp);
+        preLast = news.size();
         b = getIntent().getExtras();
 
 
         // Parses each list response. The first response replaces the list loaded from the
-        // database, and later ones append a page. Every response also overwrites the stored news
-        // with just its own rows.
+        // database and the stored news, and later ones append a page to both.
         respRows = new Response_string<String>() {
             @Override
             public void OnRead_response(String response) {
@@ -137,11 +137,10 @@ public class NewsActivity extends AppCompatActivity implements AbsListView.OnScr
 
                         if (offset.equalsIgnoreCase("0")){
                             news.clear();
+                            db.deleteAllNews();
+                            preLast = 0;
                         }
 
-                        // The table is emptied on every response, so after paging it holds only
-                        // the latest page, and that is what getAllNews shows on the next launch.
-                        db.deleteAllNews();
                         for (int i = 0; i < jsonSuccess.length(); i++) {
                             JSONObject obj = jsonSuccess.getJSONObject(i);
                             News n = new News();

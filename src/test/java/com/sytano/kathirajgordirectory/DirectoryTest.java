@@ -102,8 +102,9 @@ public class DirectoryTest {
         TextView paging = search.findViewById(R.id.txtPaging);
         ListView list = search.findViewById(R.id.listSearchMember);
         View searchButton = search.findViewById(R.id.btnSearchMember);
+        // a guest searches the main members only: 11 of the seed's 14
         String first = page(searchButton, paging);
-        assertTrue(first, first.matches("10/1\\d"));
+        assertEquals("10/11", first);
         int total = Integer.parseInt(first.substring(3));
         assertEquals(total + "/" + total, page(search.findViewById(R.id.btnNext), paging));
         assertEquals(total - 10 + 2, list.getCount());
@@ -196,6 +197,11 @@ public class DirectoryTest {
         fg.findViewById(R.id.btnFevrite).performClick();
         TestServer.idleUntil(() -> list.getAdapter().getCount() == 2);
         assertEquals(0, ((JSONObject) list.getItemAtPosition(0)).optInt("is_fav"));
+
+        // a second visit, through the drawer's Home row, lists them again from the first page
+        MemberDrawerTest.tapRow(home, 1);
+        ListView again = tile(home, R.id.tileMatrimony, FgMemberSearch.class).findViewById(R.id.listSearchMember);
+        TestServer.idleUntil(() -> again.getAdapter().getCount() == 2);
     }
 
     static String message(Runnable tap) {

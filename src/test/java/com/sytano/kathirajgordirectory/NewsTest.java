@@ -11,6 +11,8 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,8 +32,12 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -90,7 +96,7 @@ public class NewsTest {
     }
 
     @Test
-    public void signedInNewsTileListsCachesAndOpensNews() {
+    public void signedInNewsTileListsCachesAndOpensNews() throws Exception {
         SignInTest.signIn("9825011111", "ramesh123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         next(main, HomeActivity.class);
@@ -106,9 +112,35 @@ public class NewsTest {
         assertEquals("Blood donation camp", detail.getSupportActionBar().getTitle());
         assertEquals("6", text(detail.getWindow().getDecorView(), R.id.txtDNewsLikes));
 
-        // the next visit shows the rows cached in SQLite before the server answers
-        NewsActivity again = Robolectric.buildActivity(NewsActivity.class, news).setup().get();
-        assertEquals(4, ((ListView) again.findViewById(R.id.listNews)).getCount());
+        // read to the end, the next visit shows the rows cached in SQLite before the server
+        // answers, then each row once
+        ((ListView) list.findViewById(R.id.listNews)).setSelection(3);
+        answered();
+        CountDownLatch unanswered = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                unanswered.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        ListView cached = Robolectric.buildActivity(NewsActivity.class, news).setup().get().findViewById(R.id.listNews);
+        assertEquals(4, cached.getCount());
+        cached.setSelection(3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        unanswered.countDown();
+        answered();
+        assertEquals(4, cached.getCount());
+    }
+
+    /** Lets the server answer the requests sent so far, and those their replies lead to. */
+    static void answered() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            FutureTask<Void> barrier = new FutureTask<>(() -> {}, null);
+            AsyncTask.SERIAL_EXECUTOR.execute(barrier);
+            barrier.get(10, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 
     @Test
@@ -154,6 +186,8 @@ public class NewsTest {
         View detail = open(deaths, DeathDetailActivity.class).getWindow().getDecorView();
         assertEquals("Jayaben Dhanjibhai Joshi", text(detail, R.id.txtName));
         assertEquals("અવસાન તારીખ: 2025-02-02", text(detail, R.id.txtDate));
+        // a long press is consumed: its release does not also open the note
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0));
         deaths.findViewById(R.id.btnadddathnote).performClick();
         assertEquals("Please login.", ShadowToast.getTextOfLatestToast());
 
@@ -272,7 +306,7 @@ public class NewsTest {
         // a note of another member offers no delete; one's own is deleted after confirming
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(2), 2, 0);
         assertFalse(ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         TestServer.idleUntil(() -> list.getCount() == 3);
         assertEquals("Death note deleted.", ShadowToast.getTextOfLatestToast());

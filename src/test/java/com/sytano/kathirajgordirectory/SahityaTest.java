@@ -173,5 +173,14 @@ public class SahityaTest {
         LavajamActivity again = open(rajgor, rajgor.btnLavajam, LavajamActivity.class);
         TestServer.idleUntil(() -> ((RadioButton) again.findViewById(R.id.radlifetime)).isChecked());
         assertEquals("12, Shanti Nagar", text(again, R.id.etaddress));
+
+        // signed out, a guest gets the empty form
+        MemberDrawerTest.tapRow(home, 10);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SahityaActivity guest = open(main, main.findViewById(R.id.rl_sahity), SahityaActivity.class);
+        NewsAmrutdharActivity pages = open(guest, guest.btnRoute, NewsAmrutdharActivity.class);
+        LavajamActivity form = open(pages, pages.btnLavajam, LavajamActivity.class);
+        NewsTest.answered();
+        assertEquals("", text(form, R.id.etfullname));
     }
 }
