@@ -36,8 +36,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -115,7 +113,7 @@ public class NewsTest {
         // read to the end, the next visit shows the rows cached in SQLite before the server
         // answers, then each row once
         ((ListView) list.findViewById(R.id.listNews)).setSelection(3);
-        answered();
+        TestServer.answered();
         CountDownLatch unanswered = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(() -> {
             try {
@@ -129,18 +127,8 @@ public class NewsTest {
         cached.setSelection(3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         unanswered.countDown();
-        answered();
+        TestServer.answered();
         assertEquals(4, cached.getCount());
-    }
-
-    /** Lets the server answer the requests sent so far, and those their replies lead to. */
-    static void answered() throws Exception {
-        for (int i = 0; i < 3; i++) {
-            FutureTask<Void> barrier = new FutureTask<>(() -> {}, null);
-            AsyncTask.SERIAL_EXECUTOR.execute(barrier);
-            barrier.get(10, TimeUnit.SECONDS);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 
     @Test

@@ -180,7 +180,7 @@ public class SahityaTest {
         SahityaActivity guest = open(main, main.findViewById(R.id.rl_sahity), SahityaActivity.class);
         NewsAmrutdharActivity pages = open(guest, guest.btnRoute, NewsAmrutdharActivity.class);
         LavajamActivity form = open(pages, pages.btnLavajam, LavajamActivity.class);
-        NewsTest.answered();
+        TestServer.answered();
         assertEquals("", text(form, R.id.etfullname));
     }
 }

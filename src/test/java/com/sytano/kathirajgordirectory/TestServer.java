@@ -2,6 +2,7 @@ package com.sytano.kathirajgordirectory;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import androidx.core.content.FileProvider;
@@ -9,6 +10,8 @@ import androidx.core.content.FileProvider;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -58,6 +61,16 @@ public class TestServer {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Lets the server answer the requests sent so far, and those their replies lead to. */
+    public static void answered() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            FutureTask<Void> barrier = new FutureTask<>(() -> {}, null);
+            AsyncTask.SERIAL_EXECUTOR.execute(barrier);
+            barrier.get(10, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 }
