@@ -153,7 +153,7 @@ public class Utils {
                     i.putExtra("by_notification", true);
                     if (!json.isNull("news_id") && !json.getString("news_id").equals("-1"))
                         i.putExtra("news_id", json.getString("news_id"));
-                    builder.setContentIntent(PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT));
+                    builder.setContentIntent(PendingIntent.getActivity(context, ID.get(), i, PendingIntent.FLAG_UPDATE_CURRENT));
                 }
                 builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
                 builder.setAutoCancel(true);

@@ -22,6 +22,7 @@ import common.MyFirebaseInstanceIDService;
 import common.MyFirebaseMessagingService;
 import common.OneSignalNotificationExtender;
 import common.SharedPreferencesClass;
+import common.Utils;
 
 import java.util.Map;
 
@@ -84,6 +85,10 @@ public class PushTest {
         Intent tap = shadowOf(posted("Snehmilan 2025").contentIntent).getSavedIntent();
         assertEquals("upcoming", tap.getStringExtra("open_ac"));
         assertEquals("3", tap.getStringExtra("news_id"));
+        // a second notification, for another item, leaves the first one's tap as it was
+        new Utils(app).notify(new JSONObject("{\"msg_title\": \"Condolence\", \"msg_body\": \"-\", \"msg_type\": \"death\", \"news_id\": \"7\"}"));
+        TestServer.idleUntil(() -> posted("Condolence") != null);
+        assertEquals("3", shadowOf(posted("Snehmilan 2025").contentIntent).getSavedIntent().getStringExtra("news_id"));
 
         Intent push = new Intent().putExtra(NotificationExtenderService.EXTRA_PAYLOAD, "{\"title\": \"Blood donation camp\"}");
         Robolectric.buildService(OneSignalNotificationExtender.class, push).create().startCommand(0, 1);
