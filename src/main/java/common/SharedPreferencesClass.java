@@ -85,12 +85,13 @@ public class SharedPreferencesClass
         editor.putString(slide_url, Value);
         editor.commit();
     }
+    public  static  final String slide_url1 = "slide_url1_key";
     public String getSlide_url1() {
-        return sharedPreferences.getString(slide_url, "");
+        return sharedPreferences.getString(slide_url1, "");
     }
     public void setSlide_url1(String Value) {
         editor = sharedPreferences.edit();
-        editor.putString(slide_url, Value);
+        editor.putString(slide_url1, Value);
         editor.commit();
     }
 

@@ -169,12 +169,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	
 	/**
 	 * Returns the insert result for a new row and 0 after an update, so the update path gives the
-	 * caller no row id. The status 1 filter in getNews decides which path runs.
+	 * caller no row id. A stored row that getNews does not see (status other than 1) makes the
+	 * insert fail with -1, and is then updated too.
 	 */
 	public long addOrUpdateNews(News news){
 		News local = getNews(news.getNewsId());
-		if(local == null)
-			return addNews(news);
+		long id = local == null ? addNews(news) : -1;
+		if(id != -1)
+			return id;
 		else{
 			
 		    // The Log.e call below is not gated by Common.DEBUG, so it writes on every update.
@@ -242,6 +244,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			news.setCountComments(c.getInt(c.getColumnIndex("cnt_cmt")));
 			news.setStatus(c.getInt(c.getColumnIndex("status")));
 		}
+		if (c != null)
+			c.close();
 
 		return news;
 	}
@@ -279,6 +283,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				news.add(n);
 			} while (c.moveToNext());
 		}
+		c.close();
 
 		return news;
 	}
@@ -353,8 +358,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public long addOrUpdateNewsUpcoming(News news){
 		News local = getNewsUpcoming(news.getNewsId());
-		if(local == null)
-			return addNewsUpcoming(news);
+		long id = local == null ? addNewsUpcoming(news) : -1;
+		if(id != -1)
+			return id;
 		else{
 			
 		    SQLiteDatabase db = this.getWritableDatabase();
@@ -414,6 +420,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			news.setCountComments(c.getInt(c.getColumnIndex("cnt_cmt")));
 			news.setStatus(c.getInt(c.getColumnIndex("status")));
 		}
+		if (c != null)
+			c.close();
 
 		return news;
 	}
@@ -451,6 +459,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				news.add(n);
 			} while (c.moveToNext());
 		}
+		c.close();
 
 		return news;
 	}
@@ -595,6 +604,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			profile.setLname(c.getString(c.getColumnIndex("lname")));
 			profile.setMname(c.getString(c.getColumnIndex("mname")));
 			profile.setBloodGroup((c.getString(c.getColumnIndex("blood_group"))));
+			profile.setDateOfBirth(c.getString(c.getColumnIndex("dob")));
 			profile.setMaternalPlace(c.getString(c.getColumnIndex("maternal_place")));
 			profile.setQualification(c.getString(c.getColumnIndex("qualification")));
 			profile.setMobile1(c.getString(c.getColumnIndex("mobile1")));
@@ -605,9 +615,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			profile.setSocialConnection(c.getString(c.getColumnIndex("social_connection")));
 			profile.setWorkplaceType(c.getString(c.getColumnIndex("workplace_type")));
 			profile.setOfficeLandmark(c.getString(c.getColumnIndex("office_landmark")));
+			profile.setParentUid(c.getString(c.getColumnIndex("parent_uid")));
 			profile.setRelationship(c.getString(c.getColumnIndex("relationship")));
 			profile.setSubUid(c.getString(c.getColumnIndex("sub_uid")));
 		}
+		if (c != null)
+			c.close();
 
 		return profile;
 	}
@@ -640,6 +653,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				profile.setLname(c.getString(c.getColumnIndex("lname")));
 				profile.setMname(c.getString(c.getColumnIndex("mname")));
 				profile.setBloodGroup((c.getString(c.getColumnIndex("blood_group"))));
+				profile.setDateOfBirth(c.getString(c.getColumnIndex("dob")));
 				profile.setMaternalPlace(c.getString(c.getColumnIndex("maternal_place")));
 				profile.setQualification(c.getString(c.getColumnIndex("qualification")));
 				profile.setMobile1(c.getString(c.getColumnIndex("mobile1")));
@@ -650,12 +664,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				profile.setSocialConnection(c.getString(c.getColumnIndex("social_connection")));
 				profile.setWorkplaceType(c.getString(c.getColumnIndex("workplace_type")));
 				profile.setOfficeLandmark(c.getString(c.getColumnIndex("office_landmark")));
+				profile.setParentUid(c.getString(c.getColumnIndex("parent_uid")));
 				profile.setRelationship(c.getString(c.getColumnIndex("relationship")));
 				profile.setSubUid(c.getString(c.getColumnIndex("sub_uid")));
 	 
 				profiles.add(profile);
 			} while (c.moveToNext());
 		}
+		c.close();
 
 		return profiles;
 	}
