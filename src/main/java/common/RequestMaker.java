@@ -96,6 +96,8 @@ public class RequestMaker extends AsyncTask<String, String, String> {
             while ((line = reader.readLine()) != null) {
                 buffer.append(line + "\n");
             }
+            reader.close();
+            conn.disconnect();
             if (buffer.length() == 0) {
                 // Stream was empty. No point in parsing.
                 return null;

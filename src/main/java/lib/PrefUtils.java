@@ -209,6 +209,7 @@ public class PrefUtils {
             while ((line = bufferedReader.readLine()) != null) {
                 sb.append(line);
             }
+            bufferedReader.close();
             final String json = sb.toString();
             final Gson gson = new Gson();
             pojo = gson.fromJson(json, UserProfile.class);
