@@ -62,7 +62,7 @@ public class MemberSearchActivity extends AppCompatActivity {
 	private RequestMaker reqCommon;
 	AlertDialog alertDialog;
 	Context context = this;
-	static RowsArrayAdapter adp;
+	RowsArrayAdapter adp;
 	UserProfile current, user;
 	ListView listSearchMember, listResultBy;
 	List<UserProfile> rows;
@@ -337,7 +337,7 @@ public class MemberSearchActivity extends AppCompatActivity {
 				}
 				nameValuePairs.add(new BasicNameValuePair("offset", "" + offset));
 				nameValuePairs.add(new BasicNameValuePair("page_size", "" + pageSize));
-				nameValuePairs.add(new BasicNameValuePair("fname", txtcity.getText().toString()));
+				nameValuePairs.add(new BasicNameValuePair("fname", txtsfname.getText().toString()));
 				// Each spinner's placeholder label, such as "Blood Group", "Residence Landmark" or
 				// "Native City", means "no filter", so that parameter is left out. These strings
 				// must match the entries added at index 0 in onCreate.

@@ -128,7 +128,7 @@ public class DirectoryTest {
         String surnames = download(search);
         assertTrue(surnames, surnames.startsWith("Members List\nR-1007  Bhatt Dipak Mansukhlal  (Junagadh)  9825077771\nR-1012"));
 
-        ((TextView) search.findViewById(R.id.txtCity)).setText("nobody");
+        ((TextView) search.findViewById(R.id.txtSFname)).setText("nobody");
         assertEquals("0/0", page(searchButton, paging));
         assertEquals("No member found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(2, list.getCount());
