@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -281,7 +282,8 @@ public class FamilyMemberManageActivity extends AppCompatActivity {
 			}
 
 			// The same stored value fills both maternal-place fields because isValid reads back
-			// only one of them: txtfatherno when gender is 0 and status is 2, otherwise txtMosal.
+			// only the one shown: txtfatherno when gender is 0 and status is 2, or status is 4,
+			// otherwise txtMosal.
 			txtfatherno.setText(user.getMaternalPlace());
 			txtMosal.setText(user.getMaternalPlace());
 			txtfathername.setText(user.getGname());
@@ -543,7 +545,7 @@ public class FamilyMemberManageActivity extends AppCompatActivity {
 		user.setOriginallcity(txtfathercity.getText().toString());
 		if (!txtSurname.getSelectedItem().toString().equals("--Select--")) {
 		user.setLname(txtSurname.getSelectedItem().toString().trim());}
-		user.setLname(parent.getLname());
+		else user.setLname(parent.getLname());
 		
 		// "Birth Date" is the placeholder meaning no date was picked; only then is a non-empty age
 		// used. If both are empty, dob keeps whatever user already held.
@@ -593,7 +595,7 @@ public class FamilyMemberManageActivity extends AppCompatActivity {
 		}else if(!spinner1.getSelectedItem().toString().equals("All") && spinner1.getSelectedItem().toString().equals("વિધુર")){
 			user.setMaritalStatus(5);
 		}
-		if(user.getGender()==0 && (user.getMaritalStatus()==2)){
+		if(user.getGender()==0 && (user.getMaritalStatus()==2) || user.getMaritalStatus()==4){
 			user.setMaternalPlace(txtfatherno.getText().toString());
 		}else{
 			user.setMaternalPlace(txtMosal.getText().toString());
@@ -656,9 +658,9 @@ public class FamilyMemberManageActivity extends AppCompatActivity {
 	}
 	@Override
 	public void onBackPressed() {
+		setResult(RESULT_OK);
 		super.onBackPressed();
 
-		setResult(RESULT_OK);
 		finish();
 	}
 	
@@ -669,9 +671,11 @@ public class FamilyMemberManageActivity extends AppCompatActivity {
 	
 	@Override
 	public void onResume() {
-		// Reloads the picture on every resume; a null value or "default.png" shows the upload
-		// placeholder instead.
-		if (user.getProfilePic() != null
+		// Reloads the picture on every resume, unless one was cropped here; a null value or
+		// "default.png" shows the upload placeholder instead.
+		if (bitmapgallery != null) {
+			imgProfile.setImageBitmap(bitmapgallery);
+		} else if (user.getProfilePic() != null
 				&& !user.getProfilePic().equals("default.png")) {
 			Picasso.with(context).load(user.getProfilePic()).into(imgProfile);
 		} else {
@@ -710,6 +714,16 @@ public class FamilyMemberManageActivity extends AppCompatActivity {
 				bitmapgallery = BitmapFactory.decodeFile(
 						new File(resultUri.getPath()).getAbsolutePath());
 				uploadPic(bitmapgallery);
+			} else if (requestCode == CONTACT_PICK) {
+				// The picked phone row's number fills the mobile field.
+				Cursor cursor = getContentResolver().query(intent.getData(),
+						new java.lang.String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null);
+				if (cursor != null && cursor.moveToFirst()) {
+					txtMobilePhone1.setText(cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
+				}
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 		}
 	}

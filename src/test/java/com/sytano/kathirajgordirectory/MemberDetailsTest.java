@@ -11,12 +11,16 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.app.model.UserProfile;
 import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -106,13 +111,37 @@ public class MemberDetailsTest {
         TestServer.idleUntil(() -> list.getAdapter().getCount() == 3);
 
         MemberDrawerTest.shown(home).getView().findViewById(R.id.btn_add_family_members).performClick();
-        FamilyMemberManageActivity add = Robolectric.buildActivity(FamilyMemberManageActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        ActivityController<FamilyMemberManageActivity> addScreen = Robolectric.buildActivity(FamilyMemberManageActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        FamilyMemberManageActivity add = addScreen.get();
         ((EditText) add.findViewById(R.id.txtFname)).setText("Riya");
         ((EditText) add.findViewById(R.id.txtMname)).setText("Kunal Ramesh Joshi");
+        // her own surname, and as a widow her maternal place in the field shown for it
+        ((Spinner) add.findViewById(R.id.txtSurname)).setSelection(5);
+        ((Spinner) add.findViewById(R.id.spinner1)).setSelection(5);
+        ((EditText) add.findViewById(R.id.txtfatherno)).setText("Junagadh");
+        shadowOf(add.getContentResolver()).setCursor(new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String column) { return 0; }
+            @Override public String getString(int column) { return "9825099999"; }
+            @Override public void close() { }
+        });
+        add.findViewById(R.id.imgContact).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.contacts/data/1")));
+        grantPhotoPermissions(add);
+        add.findViewById(R.id.imgProfile).performClick();
+        pickAndCropPhoto(add);
+        addScreen.pause().resume();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) add.findViewById(R.id.imgProfile)).getDrawable()).getBitmap();
+        assertTrue(shadowOf(shown).getCreatedFromPath().contains("crop_"));
         saveAndConfirm(add);
         c.pause().resume();
         TestServer.idleUntil(() -> list.getAdapter().getCount() == 4);
+        UserProfile riya = (UserProfile) list.getItemAtPosition(3);
+        assertEquals("Bhatt", riya.getLname());
+        assertEquals("Junagadh", riya.getMaternalPlace());
+        assertEquals("9825099999", riya.getMobile1());
 
         list.performItemClick(null, 1, 1);
         FamilyMemberManageActivity edit = Robolectric.buildActivity(FamilyMemberManageActivity.class,
