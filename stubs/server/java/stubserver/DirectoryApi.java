@@ -191,6 +191,9 @@ class DirectoryApi {
     }
 
     JsonObject upload(Map<String, String> p) {
+        if (h.store.member(p.getOrDefault("uid", "")) == null) {
+            return Handlers.error("Please sign in.");
+        }
         if (p.getOrDefault("pic", "").isEmpty()) {
             return Handlers.error("Please choose a photo.");
         }

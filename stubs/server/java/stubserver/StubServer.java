@@ -87,6 +87,9 @@ public class StubServer {
             ex.getResponseHeaders().set("Content-Type", "application/pdf");
             send(ex, 200, document);
             return;
+        } else if (path.endsWith(".pdf")) {
+            send(ex, 404, new byte[0]);
+            return;
         }
         Map<String, String> params = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         JsonObject reply = TOKEN.equals(ex.getRequestHeaders().getFirst("AuthToken"))

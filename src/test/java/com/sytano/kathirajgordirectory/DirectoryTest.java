@@ -1,6 +1,7 @@
 package com.sytano.kathirajgordirectory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DirectoryTest {
@@ -334,8 +336,17 @@ public class DirectoryTest {
             String pdf = new PDFTextStripper().getText(doc);
             assertTrue(pdf, pdf.startsWith("Kunal Rameshbhai Joshi\n") && pdf.contains("occupation: Data analyst"));
         }
+        details.findViewById(R.id.fbShare).performClick();
+        TestServer.idleUntil(() -> shadowOf(details).peekNextStartedActivity() != null);
+        Intent share = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", share.getType());
 
+        // deleted while its PDF is asked for: the failed download is told, and nothing is shared
+        details.findViewById(R.id.fbShare).performClick();
         assertEquals("Bio data deleted.", message(list.getAdapter().getView(0, null, list).findViewById(R.id.tvDelete)::performClick));
         assertEquals(0, list.getAdapter().getCount());
+        TestServer.answered();
+        assertNull(shadowOf(details).getNextStartedActivity());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Download error"));
     }
 }

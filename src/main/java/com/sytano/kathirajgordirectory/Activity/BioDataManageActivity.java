@@ -974,9 +974,9 @@ public class BioDataManageActivity extends AppCompatActivity implements StartDra
     @Override
     public void onBackPressed() {
         // Always reports RESULT_OK to the caller, including when the toolbar up arrow is used.
+        setResult(Activity.RESULT_OK);
         super.onBackPressed();
 
-        setResult(Activity.RESULT_OK);
         finish();
 
     }
@@ -1104,7 +1104,7 @@ public class BioDataManageActivity extends AppCompatActivity implements StartDra
             String encodedImage = Base64.encodeToString(b, Base64.DEFAULT);
 
 
-            parmams.add(new BasicNameValuePair("uid", "" + user.getUid()));
+            parmams.add(new BasicNameValuePair("uid", "" + HomeActivity.objUser.getUid()));
             parmams.add(new BasicNameValuePair("pic", encodedImage));
 
             if (cd.isConnectingToInternet()) {

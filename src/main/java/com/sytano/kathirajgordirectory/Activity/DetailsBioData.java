@@ -797,9 +797,13 @@ public class DetailsBioData extends AppCompatActivity {
         protected void onPostExecute(String result) {
             mWakeLock.release();
             mProgressDialog.dismiss();
+            // A failed download shares or opens nothing.
+            if (result != null) {
+                Toast.makeText(context, "Download error: " + result, Toast.LENGTH_LONG).show();
+                return;
+            }
 
-            // This path must match the folder and name built in doInBackground. fileName stays ""
-            // if the task failed before naming the file.
+            // This path must match the folder and name built in doInBackground.
             String filePath = Environment.getExternalStorageDirectory().toString() + "/" + "KathiRajgor/" + fileName;
             if (downloadOrShare) {
                 File file1 = new File(filePath);
@@ -812,7 +816,7 @@ public class DetailsBioData extends AppCompatActivity {
                 share.setAction(Intent.ACTION_SEND);
                 share.putExtra(Intent.EXTRA_TEXT, "Download App https://play.google.com/store/apps/details?id=" + mContext.getPackageName());
                 share.putExtra(Intent.EXTRA_STREAM, path);
-                share.setType("text/plain");
+                share.setType("application/pdf");
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(share, "send"));
             } else {
