@@ -46,7 +46,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * FgGroupDetail.
  */
 public class GroupDetailActivity extends AppCompatActivity {
-    static RowsArrayAdapter adp;
+    RowsArrayAdapter adp;
     ListView grouplist;
 
     List<JSONObject> rows;
@@ -75,9 +75,10 @@ public class GroupDetailActivity extends AppCompatActivity {
         grouplist = (ListView) findViewById(R.id.listTeam);
         data = PrefUtils.getTeam(context);
         cd = new ConnectionDetector(context);
+        filterTeam("2016-2017");
 
         // On success the team replaces the field and the cached copy, and the first-load flag is
-        // set. A parse failure only logs, so the cached team stays.
+        // set, and the list is filled again. A parse failure only logs, so the cached team stays.
         resp = new Response_string<String>() {
             @Override
             public void OnRead_response(String data) {
@@ -88,6 +89,7 @@ public class GroupDetailActivity extends AppCompatActivity {
                         GroupDetailActivity.this.data = respObj.getJSONObject(Common.SUCCESS);
 
                   PrefUtils.setTeam(context, GroupDetailActivity.this.data.toString());
+                        filterTeam("2016-2017");
                     } else {
                         Toast.makeText(context, respObj.getString(Common.ERROR) + "", Toast.LENGTH_SHORT).show();
                     }
@@ -158,13 +160,13 @@ public class GroupDetailActivity extends AppCompatActivity {
         grouplist.setAdapter(adp);
 
 
-        // A new listener replaces the old one on every filterTeam call. The position is reduced by
-        // one before lookup.
+        // A new listener replaces the old one on every filterTeam call. The list has no header, so
+        // the position is the row's index.
         grouplist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 try {
-                    JSONObject obj = adp.getItem(i - 1);
+                    JSONObject obj = adp.getItem(i);
                     // Parses the row's "full_data" into a UserProfile. A missing key or bad index
                     // is only logged.
                     new UserProfile(obj.getJSONObject("full_data"));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,10 +19,15 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.app.model.UserProfile;
 
+import java.util.concurrent.CountDownLatch;
+
+import lib.PrefUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -84,6 +90,27 @@ public class GroupsTest {
 
         groups.onBackPressed();
         shown(groups, FgGroup.class);
+    }
+
+    @Test
+    public void olderTeamScreenListsTheStoredTeam() throws Exception {
+        TestServer.start();
+        PrefUtils.setTeam(RuntimeEnvironment.getApplication(), "{\"data\": {\"2016-2017\": [{\"uid\": 3, \"fname\": \"Kunal\"}]}}");
+        CountDownLatch unanswered = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                unanswered.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        try {
+            ListView team = Robolectric.buildActivity(GroupDetailActivity.class).setup().get().findViewById(R.id.listTeam);
+            assertEquals(1, team.getCount());
+        } finally {
+            unanswered.countDown();
+        }
+        TestServer.answered();
     }
 
     static Fragment groupsTile(HomeActivity home) {
