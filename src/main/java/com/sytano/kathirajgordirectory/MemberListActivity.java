@@ -85,7 +85,7 @@ public class MemberListActivity extends AppCompatActivity {
     int adId = -1;
 
     int rowCounter = 0;
-    static RowsArrayAdapter adp;
+    RowsArrayAdapter adp;
     int currentRow = 0;
     String query = "";
 
@@ -151,13 +151,11 @@ public class MemberListActivity extends AppCompatActivity {
             public void OnRead_response(String response) {
                 try {
                     JSONObject res = new JSONObject(response);
-                    // Both lists are emptied before the response is checked. A response without
-                    // the success object therefore leaves the list empty and shows the server
-                    // error.
-                    rows.clear();
-                    allMem.clear();
-
+                    // Both lists are emptied only for a success; a response without the success
+                    // object leaves the cached list and shows the server error.
                     if (res.isNull(Common.SUCCESS) == false) {
+                        rows.clear();
+                        allMem.clear();
                         // On success the day and the raw members object are cached, so a later
                         // start can fill the list from the cache.
                         PrefUtils.setToday(context, Common.getToday());
@@ -170,7 +168,9 @@ public class MemberListActivity extends AppCompatActivity {
                             allMem.add(json);
                             rows.add(json);
                         }
-                        //Re-calling Update records...
+                        //Re-calling Update records, from the first member again...
+                        currentRow = 0;
+                        rowCounter = 0;
                         filterData("");
                         adp.notifyDataSetChanged();
                     } else {
