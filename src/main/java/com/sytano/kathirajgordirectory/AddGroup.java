@@ -360,6 +360,7 @@ public class AddGroup extends AppCompatActivity {
                     cursor.moveToFirst();
                     int column = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                     String number = cursor.getString(column);
+                    cursor.close();
                     etcontactno.setText(number);
                 } else {
                     Toast.makeText(context, "No Contact List", Toast.LENGTH_SHORT).show();

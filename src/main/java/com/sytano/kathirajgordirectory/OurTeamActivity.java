@@ -224,7 +224,7 @@ public class OurTeamActivity extends AppCompatActivity {
         }
     }
 
-    static RowsArrayAdapter adp;
+    RowsArrayAdapter adp;
     List<JSONObject> rows;
     private Response_string<String> resp;
     private RequestMakerBg objRequest;

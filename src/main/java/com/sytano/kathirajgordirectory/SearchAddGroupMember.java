@@ -68,7 +68,7 @@ public class SearchAddGroupMember extends AppCompatActivity {
     ConnectionDetector cd;
     ArrayList<JSONObject> allMem;
     List<JSONObject> rows;
-    static RowsArrayAdapter adp;
+    RowsArrayAdapter adp;
     boolean askResult = false;
 
     @Override
@@ -209,8 +209,8 @@ public class SearchAddGroupMember extends AppCompatActivity {
 
         /**
          * A non-empty "error" clears the list and shows the message. Otherwise success.members is
-         * handed to the adapter as JSON text. An empty member array leaves the previous results on
-         * screen. An empty or non-JSON result throws JSONException and changes nothing.
+         * handed to the adapter as JSON text. An empty member array clears the previous results.
+         * An empty or non-JSON result throws JSONException and changes nothing.
          */
         @Override
         protected void onPostExecute(String result) {
@@ -231,6 +231,8 @@ public class SearchAddGroupMember extends AppCompatActivity {
                             adp = new RowsArrayAdapter(context, "" + members);
                             lv_search.setAdapter(adp);
                             adp.notifyDataSetChanged();
+                        } else {
+                            lv_search.setAdapter(null);
                         }
                     }
                 }

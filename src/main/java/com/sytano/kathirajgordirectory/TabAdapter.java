@@ -90,7 +90,7 @@ public class TabAdapter extends FragmentStatePagerAdapter {
 	// Instances of this class are fragments representing a single
 	// object in our collection.
 	public static class DemoObjectFragment extends Fragment {
-		static RowsArrayAdapter adp;
+		RowsArrayAdapter adp;
 		ListView listMembers;
 		UserProfile obj;
 		int position;
@@ -379,8 +379,9 @@ public class TabAdapter extends FragmentStatePagerAdapter {
 									m = new UserProfile(arr.getJSONObject(i));
 									family.add(m);
 								}
-								// This relies on adp being built at 381 over this same family
-								// list; clearing and refilling family is what changes the rows.
+								// This relies on this fragment's adp being built below over this
+								// same family list; clearing and refilling family is what changes
+								// the rows.
 								adp.notifyDataSetChanged();
 							}
 						} catch (Exception e) {

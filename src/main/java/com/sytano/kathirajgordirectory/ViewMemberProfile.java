@@ -254,10 +254,11 @@ public class ViewMemberProfile extends AppCompatActivity {
 
                                 ((TextView) findViewById(R.id.txtPUID)).setText("RN. " + user.getRegNo());
 
-                                // The mobile text is only overwritten when non-empty; otherwise
-                                // the earlier value stays.
+                                // A blank number clears the earlier one, as in onCreate.
                                 if(!user.getMobile1().trim().isEmpty()){
                                     ((TextView) findViewById(R.id.txtPMobile)).setText("Mo. " + user.getMobile1());
+                                } else {
+                                    ((TextView) findViewById(R.id.txtPMobile)).setText("");
                                 }
 
                                 btnMessage = (ImageButton) findViewById(R.id.btnMessage);
