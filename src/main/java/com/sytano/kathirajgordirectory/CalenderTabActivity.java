@@ -90,8 +90,6 @@ public class CalenderTabActivity extends AppCompatActivity
 
         viewPager.setAdapter(adapter);
 
-        viewPager.setCurrentItem(position);
-
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         // Add Tab text
         tabLayout.addTab(tabLayout.newTab().setText("જાન્યુઆરી"));
@@ -120,6 +118,8 @@ public class CalenderTabActivity extends AppCompatActivity
         // taps. Together they keep the two in step.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setOnTabSelectedListener(this);
+        // Set once the real adapter and the listeners are in place, so the tab follows too.
+        viewPager.setCurrentItem(position);
     }
 
 

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
@@ -26,6 +27,8 @@ import java.nio.file.Path;
 
 import lib.PrefUtils;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,6 +72,19 @@ public class GalleryTest {
         ViewPager pager = full.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void calendarOpensAtTheAskedMonth() throws Exception {
+        JSONArray photos = new JSONArray();
+        for (int i = 0; i < 13; i++) {
+            photos.put(new JSONObject().put("item_path", TestServer.start().baseUrl() + "images/gallery1.png"));
+        }
+        Intent opened = new Intent(RuntimeEnvironment.getApplication(), CalenderTabActivity.class)
+                .putExtra("photos", photos.toString()).putExtra("position", 3);
+        CalenderTabActivity calendar = Robolectric.buildActivity(CalenderTabActivity.class, opened).setup().get();
+        assertEquals(3, ((ViewPager) calendar.findViewById(R.id.pager)).getCurrentItem());
+        assertEquals(3, ((TabLayout) calendar.findViewById(R.id.month)).getSelectedTabPosition());
     }
 
     @Test
