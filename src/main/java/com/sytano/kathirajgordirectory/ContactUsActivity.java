@@ -356,14 +356,15 @@ public class ContactUsActivity extends AppCompatActivity  {
                 TextView txtDivision = (TextView) v.findViewById(R.id.txtMemRelation);
                 final JSONObject row = values.get(position);
 
-                Picasso.with(context).load(row.getString("profile_pic")).error(R.drawable.error_pic).placeholder(R.drawable.progress_animation).into(imgPic);
+                // An empty path would make the loader throw; the row then keeps no picture.
+                if (!row.optString("profile_pic").isEmpty())
+                    Picasso.with(context).load(row.optString("profile_pic")).error(R.drawable.error_pic).placeholder(R.drawable.progress_animation).into(imgPic);
 
                 // Produces "lname fname mname (native_city)" with the city in colored italics. For
-                // example, "A", "B", "C" and "D" give "A B C (D)". A missing key throws, and the
-                // empty catch below leaves the row with its layout defaults.
-                String fullname = row.getString("lname") + " " + row.getString("fname") + " " + row.getString("mname") + " " + "<font color='#7AA9FF'><i>("+row.getString("native_city")+")</i></font>";
+                // example, "A", "B", "C" and "D" give "A B C (D)". A missing key counts as empty.
+                String fullname = row.optString("lname") + " " + row.optString("fname") + " " + row.optString("mname") + " " + "<font color='#7AA9FF'><i>("+row.optString("native_city")+")</i></font>";
                 txtName.setText(Html.fromHtml(fullname));
-                txtDivision.setText(Html.fromHtml(row.getString("mobile1")));
+                txtDivision.setText(Html.fromHtml(row.optString("mobile1")));
                 txtDivision.setCompoundDrawablePadding(10);
                 txtDivision.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -379,7 +380,7 @@ public class ContactUsActivity extends AppCompatActivity  {
                     }
                 });
             }catch (Exception ex){
-
+                ex.printStackTrace();
             }
             return v;
         }

@@ -78,9 +78,10 @@ public class ContactUsDetailsActivity extends AppCompatActivity implements OnMap
 
         if(jsonObjectContactDetails != null){
             tv_address.setText(jsonObjectContactDetails.optString("address"));
-            // Coordinates are stored as strings in the saved JSON and parsed here.
-            lat = Float.parseFloat(jsonObjectContactDetails.optString("lat"));
-            lon = Float.parseFloat(jsonObjectContactDetails.optString("lon"));
+            // Coordinates are stored as strings in the saved JSON and parsed here; a missing or
+            // empty one stays at zero.
+            lat = (float) jsonObjectContactDetails.optDouble("lat", 0);
+            lon = (float) jsonObjectContactDetails.optDouble("lon", 0);
         }
 
     }

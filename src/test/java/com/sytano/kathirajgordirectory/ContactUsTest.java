@@ -9,12 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.model.UserProfile;
 
+import common.SharedPreferencesClass;
+
+import lib.PrefUtils;
+
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,6 +64,22 @@ public class ContactUsTest {
         ContactActivity form = open(contact, contact.findViewById(R.id.btnContact), ContactActivity.class);
         type(form, "Jayesh Vyas", "9825099999", "The news page is very useful.");
         TestServer.idleUntil(form::isFinishing);
+    }
+
+    @Test
+    public void contactWithoutPictureOrMiddleNameAndOfficeWithoutCoordinatesStillShow() throws Exception {
+        MainActivity main = SahityaTest.guestHome();
+        JSONArray contacts = PrefUtils.getContactUs(main);
+        contacts.getJSONObject(0).put("profile_pic", "").remove("mname");
+        PrefUtils.setContactUs(main, contacts.toString());
+        new SharedPreferencesClass(main).setContact_us_location("{\"address\": \"Samaj Bhavan\", \"lat\": \"\"}");
+        ContactUsActivity contact = open(main, main.findViewById(R.id.rl_feedback), ContactUsActivity.class);
+        ListView list = contact.findViewById(R.id.contactlist);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Joshi Ramesh (Gondal)", ((TextView) row.findViewById(R.id.txtMemName)).getText().toString());
+        assertEquals("9825011111", ((TextView) row.findViewById(R.id.txtMemRelation)).getText().toString());
+        list.performItemClick(null, 0, 0);
+        assertEquals("Samaj Bhavan", text(started(contact, ContactUsDetailsActivity.class), R.id.tv_address));
     }
 
     @Test
