@@ -59,10 +59,9 @@ public class DathNewsActivity extends AppCompatActivity implements AbsListView.O
 {
 
 	/**
-	 * This is static, so the adapter outlives any one instance of the activity. onCreate replaces
-	 * it with an adapter bound to the new news list.
+	 * Bound in onCreate to this instance's news list.
 	 */
-	static RowsArrayAdapter adp;
+	RowsArrayAdapter adp;
 	private Response_string<String> respRows;
 	private Response_string<String> respDelnews;
 	Context context;
@@ -273,7 +272,8 @@ public class DathNewsActivity extends AppCompatActivity implements AbsListView.O
 
 
 					} else {
-
+						// No page came, so the next scroll to the end asks again.
+						preLast = 0;
 						Toast.makeText(context, jobj.getString("error"),
 								Toast.LENGTH_SHORT).show();
 					}
@@ -355,6 +355,8 @@ public class DathNewsActivity extends AppCompatActivity implements AbsListView.O
 		}
 		else
 		{
+			// No page was asked for, so the next scroll to the end asks again.
+			preLast = 0;
 			new AlertMessage(context)
 					.showCustomDialogAlert(
 							getResources().getString(R.string.app_name),
@@ -531,7 +533,7 @@ public class DathNewsActivity extends AppCompatActivity implements AbsListView.O
 				Logger.e("27/09 preLast Item ====> "+preLast);
 				if (lastItem == totalItemCount) {
 					// A new request happens only once the item count has changed since the last
-					// one.
+					// one, or that one brought no page.
 					if (preLast != lastItem) { // to avoid multiple calls for the
 						// same last item
 						Logger.e("27/09 last test =====> "+preLast);
@@ -560,7 +562,7 @@ public class DathNewsActivity extends AppCompatActivity implements AbsListView.O
 
 	/**
 	 * Holds the lastItem value that last triggered a load. It starts at 0, so the first
-	 * end-of-list check always loads.
+	 * end-of-list check always loads, and goes back to 0 when a load brings no page.
 	 */
 	private int preLast;
 }

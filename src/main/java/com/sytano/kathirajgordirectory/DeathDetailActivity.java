@@ -21,6 +21,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.splunk.mint.Mint;
 import com.squareup.picasso.Picasso;
@@ -208,12 +209,16 @@ public class DeathDetailActivity extends AppCompatActivity
 			outStream.flush();
 			outStream.close();
 		} catch (java.io.IOException e) {
+			// Nothing is shared when the capture could not be written.
+			e.printStackTrace();
+			return;
 		}
 
 		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 		intent.setType("image/*");
-		Uri imageUri = Uri.parse("file://" + file);
+		Uri imageUri = FileProvider.getUriForFile(this, "com.sytano.kathirajgordirectory.fileprovider", file);
 		intent.putExtra(android.content.Intent.EXTRA_STREAM, imageUri);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.putExtra(android.content.Intent.EXTRA_TEXT, sharedPreferencesClass.getShare_text_2_Pref());
         try {
             startActivity(Intent.createChooser(intent, "Share photo"));

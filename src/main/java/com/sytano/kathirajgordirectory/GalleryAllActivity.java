@@ -62,7 +62,7 @@ public class GalleryAllActivity extends AppCompatActivity {
     private RequestMakerBg reqCommon;
     private Response_string<String> respRows;
     List<JSONObject> rows;
-    static RowsArrayAdapter adp;
+    RowsArrayAdapter adp;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,9 +126,8 @@ public class GalleryAllActivity extends AppCompatActivity {
             public void OnRead_response(String respGallery) {
                 try {
                     JSONObject jsonGallery = new JSONObject(respGallery);
-                    // rows starts empty here and is refilled only on success; on an error reply
-                    // the grid keeps its old adapter.
-                    rows = new ArrayList<>();
+                    // rows and the grid's adapter are replaced together, only on success; on an
+                    // error reply both stay as they were.
                     if (!jsonGallery.isNull(Common.SUCCESS)) {
                         // Once a response carries a success array, later opens skip the 500 ms
                         // delay and refresh through RequestMakerBg instead of RequestMaker.

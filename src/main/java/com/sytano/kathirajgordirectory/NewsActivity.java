@@ -67,7 +67,7 @@ public class NewsActivity extends AppCompatActivity implements AbsListView.OnScr
 	Bundle b;
     private int preLast;
     String offset = "0";
-    static RowsArrayAdapter adp;
+    RowsArrayAdapter adp;
     DatabaseHelper db;
     Utils utils;
     ImageLoader imageLoader;

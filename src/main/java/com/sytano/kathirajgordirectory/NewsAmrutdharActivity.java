@@ -64,7 +64,7 @@ public class NewsAmrutdharActivity extends AppCompatActivity {
     Context context = this;
     private ListView listviewRows;
     List<JSONObject> news;
-    static RowsArrayAdapter adp;
+    RowsArrayAdapter adp;
     private RequestMakerBg reqCommon;
     private Response_string<String> respRows;
     private ConnectionDetector cd;

@@ -25,6 +25,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.app.model.News;
 import com.splunk.mint.Mint;
@@ -53,7 +54,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * scrolled page.
  */
 public class ShubhechaaDetailActivity extends AppCompatActivity {
-    static RowsArrayAdapter adp;
+    RowsArrayAdapter adp;
 
     Context context = ShubhechaaDetailActivity.this;
     TextView txtDNewsTitle, txtDNewsDatetime, txtDNewsCategory, txtDNewsDescription, txtDNewsComments, txtDNewsLikes;
@@ -212,8 +213,7 @@ public class ShubhechaaDetailActivity extends AppCompatActivity {
 
     // To Share
     private void ShareImageBitmap(Bitmap bit) {
-        // The same file name is overwritten on every share. If writing fails, the IOException is
-        // dropped and the chooser still opens for whatever file is at this path.
+        // The same file name is overwritten on every share. If writing fails, nothing is shared.
         File imagePath = new File(getApplicationContext().getExternalCacheDir(), "toshare.png");
         FileOutputStream fos;
         try {
@@ -222,11 +222,16 @@ public class ShubhechaaDetailActivity extends AppCompatActivity {
             bit.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
-        } catch (IOException e) {}
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
-        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+imagePath));
+        // A content URI through the app's FileProvider, readable by the app the user picks.
+        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.sytano.kathirajgordirectory.fileprovider", imagePath));
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.putExtra(Intent.EXTRA_TEXT, sharedPreferencesClass.getShare_text_2_Pref());
 
         try{

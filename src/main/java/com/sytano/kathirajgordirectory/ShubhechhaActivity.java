@@ -60,7 +60,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class ShubhechhaActivity extends AppCompatActivity implements AbsListView.OnScrollListener {
     Context context = ShubhechhaActivity.this;
 
-    static RowsArrayAdapter adp;
+    RowsArrayAdapter adp;
     List<News> news;
     private ConnectionDetector cd;
     private Response_string<java.lang.String> respRows;
@@ -171,8 +171,8 @@ public class ShubhechhaActivity extends AppCompatActivity implements AbsListView
                             news.add(newsObj);
 
                             // The optional "news_id" extra is compared as a string with the
-                            // record's id. A match opens that item's detail screen once the page
-                            // is parsed.
+                            // record's id. A match opens that item's detail screen, once, after the
+                            // page is parsed.
                             if (b != null && b.containsKey("news_id") && b.getString("news_id").equals(cat.getString("news_id"))) {
                                 tempNews = newsObj;
                             }
@@ -187,6 +187,9 @@ public class ShubhechhaActivity extends AppCompatActivity implements AbsListView
                             Intent i = new Intent(context, ShubhechaaDetailActivity.class);
                             i.putExtra("newsObj", tempNews);
                             context.startActivity(i);
+                            // opened once: later pages and reloads must not open it again
+                            tempNews = null;
+                            b.remove("news_id");
                         }
                     } else {
                         // Reached when the success key is absent or null. If the error key is also

@@ -89,6 +89,13 @@ public class NewsTest {
         return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
+    /** Shares the screen's capture and returns the picture's URI, which the chosen app must be able to read. */
+    static Uri shared(Activity a) {
+        shadowOf(a).clickMenuItem(R.id.action_share);
+        Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        return share.getParcelableExtra(Intent.EXTRA_STREAM);
+    }
+
     static void tap(HomeActivity home, int tile) {
         shown(home).getView().findViewById(tile).performClick();
     }
@@ -144,6 +151,7 @@ public class NewsTest {
         assertEquals("શુભેચ્છા: Happy Diwali", detail.getSupportActionBar().getTitle());
         detail.findViewById(R.id.imgNews1).performClick();
         assertTrue(next(detail, FullScreenViewActivity.class).getStringExtra("galJSON").contains("greeting1.png"));
+        assertEquals("content", shared(detail).getScheme());
 
         shadowOf(greetings).clickMenuItem(R.id.menu_add);
         Intent add = next(greetings, AddNews.class);
@@ -163,6 +171,18 @@ public class NewsTest {
     }
 
     @Test
+    public void greetingsOpenedForAnItemOpenItOnlyOnce() throws Exception {
+        Intent opened = new Intent(RuntimeEnvironment.getApplication(), ShubhechhaActivity.class).putExtra("news_id", "1");
+        ActivityController<ShubhechhaActivity> c = Robolectric.buildActivity(ShubhechhaActivity.class, opened).setup();
+        TestServer.answered();
+        assertEquals("Happy Diwali", ((News) next(c.get(), ShubhechaaDetailActivity.class).getSerializableExtra("newsObj")).getNewsTitle());
+        // back from the detail, the list reloads without opening it again
+        c.pause().resume();
+        TestServer.answered();
+        assertEquals(null, shadowOf(c.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void guestDeathNotesAndNotifiedNewsClearTheUnreadBadges() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestServer.idleUntil(() -> main.findViewById(R.id.ll_death_count).getVisibility() == View.VISIBLE);
@@ -171,9 +191,11 @@ public class NewsTest {
         ListView list = rows(deaths, 3);
         assertEquals("અવસાન તારીખ: 02-02-2025", text(list.getChildAt(0), R.id.txtDate));
         list.performItemClick(list.getChildAt(0), 0, 0);
-        View detail = open(deaths, DeathDetailActivity.class).getWindow().getDecorView();
+        DeathDetailActivity note = open(deaths, DeathDetailActivity.class);
+        View detail = note.getWindow().getDecorView();
         assertEquals("Jayaben Dhanjibhai Joshi", text(detail, R.id.txtName));
         assertEquals("અવસાન તારીખ: 2025-02-02", text(detail, R.id.txtDate));
+        assertEquals("content", shared(note).getScheme());
         // a long press is consumed: its release does not also open the note
         assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0));
         deaths.findViewById(R.id.btnadddathnote).performClick();
@@ -191,6 +213,36 @@ public class NewsTest {
         TestServer.idleUntil(() -> prefs.getNews_Unread_Count_Pref().equals("0") && prefs.getDeathNews_Unread_Count_Pref().equals("0"));
         assertEquals(View.GONE, after.findViewById(R.id.ll_news_count).getVisibility());
         assertEquals(View.GONE, after.findViewById(R.id.ll_death_count).getVisibility());
+    }
+
+    @Test
+    public void notifiedNewsOpensItsItemOnlyOnce() throws Exception {
+        Intent notified = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("by_notification", true).putExtra("open_ac", "news").putExtra("news_id", "3");
+        NewsActivity news = open(Robolectric.buildActivity(MainActivity.class, notified).setup().get(), NewsActivity.class);
+        // scrolled to the end, the next (empty) page loads; only the first reply opens the item
+        rows(news, 4).setSelection(3);
+        TestServer.answered();
+        List<String> opened = new ArrayList<>();
+        for (Intent i; (i = shadowOf(news).getNextStartedActivity()) != null; ) {
+            if (i.hasExtra("newsObj")) {
+                opened.add(((News) i.getSerializableExtra("newsObj")).getNewsTitle());
+            }
+        }
+        assertEquals(List.of("Snehmilan 2025"), opened);
+    }
+
+    @Test
+    public void memberDeletesADeathNoteFromTheNotifiedList() throws Exception {
+        SignInTest.signIn("9825011111", "ramesh123");
+        Intent notified = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+                .putExtra("by_notification", true).putExtra("load_fg", "death");
+        DathNewsActivity deaths = open(Robolectric.buildActivity(HomeActivity.class, notified).setup().get(), DathNewsActivity.class);
+        ListView list = rows(deaths, 3);
+        TestServer.answered();
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        assertEquals("Valjibhai Premjibhai Trivedi", text(rows(deaths, 2).getChildAt(0), R.id.txtName));
     }
 
     @Test
