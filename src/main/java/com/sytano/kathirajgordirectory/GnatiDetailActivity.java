@@ -73,17 +73,17 @@ public class GnatiDetailActivity extends AppCompatActivity
             // both text views untouched.
             if (title.equalsIgnoreCase("santo")) {
 
-                // The body is treated as HTML and decoded as UTF-8 so that non-ASCII text renders
-                // correctly.
-                web.loadData(body, "text/html;charset=utf-8", "utf-8");
+                // The body is passed as it is, not as URL data, so "%", "#" and non-ASCII text
+                // show as written.
+                web.loadDataWithBaseURL(null, body, "text/html", "utf-8", null);
                 tvmobile.setText("શહેર / ગામ: " + row.getString("city"));
 
             } else if (title.equalsIgnoreCase("org")) {
-                web.loadData(body, "text/html;charset=utf-8", "utf-8");
+                web.loadDataWithBaseURL(null, body, "text/html", "utf-8", null);
                 tvmobile.setText("શહેર / ગામ: " + row.getString("city"));
                 tvname.setText("સંપર્ક: " + row.getString("contact"));
             } else if (title.equalsIgnoreCase("subhechha")) {
-                web.loadData(body, "text/html;charset=utf-8", "utf-8");
+                web.loadDataWithBaseURL(null, body, "text/html", "utf-8", null);
                 tvmobile.setVisibility(View.GONE);
                 tvname.setVisibility(View.GONE);
             }

@@ -305,6 +305,8 @@ public class HomeActivity extends AppCompatActivity {
 
 
                     if (jsonArrayadvertise.length() > 0) {
+                        arrayList_slide_image.clear();
+                        arrayList_slide_url.clear();
                         for (int i = 0; i < jsonArrayadvertise.length(); i++) {
                             JSONObject jsonObject = jsonArrayadvertise.getJSONObject(i);
                             String slide_image = jsonObject.optString("slide_image");

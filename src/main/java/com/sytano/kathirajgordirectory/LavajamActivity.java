@@ -124,9 +124,11 @@ public class LavajamActivity extends AppCompatActivity {
                         txtfooter.setText(Html.fromHtml(jobjSuccess.getString("footer")));
                         JSONObject jobjRec = jobjSuccess.getJSONObject("rec");
                         // The server photo only fills the view. It does not set encodedImage, so a
-                        // new photo is still required before saving.
-                        Picasso.with(context).load(jobjRec.optString("photo")).error(R.drawable.default_profile)
-                                .placeholder(R.drawable.progress_animation).into(imgprofile);
+                        // new photo is still required before saving. An empty one, which the loader
+                        // would throw on, leaves the view as laid out.
+                        if (!jobjRec.optString("photo").isEmpty())
+                            Picasso.with(context).load(jobjRec.optString("photo")).error(R.drawable.default_profile)
+                                    .placeholder(R.drawable.progress_animation).into(imgprofile);
                         etfullname.setText(jobjRec.getString("name"));
                         etaddress.setText(jobjRec.getString("address"));
                         etcity.setText(jobjRec.getString("city"));

@@ -370,6 +370,8 @@ public class MainActivity extends AppCompatActivity {
                         slider.addSlider(sliderView);
                     }
                     if (jsonArrayadvertise.length() > 0) {
+                        arrayList_slide_image.clear();
+                        arrayList_slide_url.clear();
                         for (int i = 0; i < jsonArrayadvertise.length(); i++) {
                             JSONObject jsonObject1 = jsonArrayadvertise.getJSONObject(i);
                             String img = jsonObject1.optString("slide_image");
@@ -704,12 +706,15 @@ public class MainActivity extends AppCompatActivity {
                         JSONArray jsonArray = jsonObject.optJSONArray("ads");
                         JSONArray jsonArray1 = jsonObject.optJSONArray("ads_matrimony");
                         Logger.e("METRO_ADS_DATA: " + jsonArray1);
-                        // The response must carry "ads_matrimony" and "ads" as arrays, because
-                        // optJSONArray gives null when a key is missing or has another type.
-                        PrefUtils.setMetroSlides(context, jsonArray1.toString());
+                        // optJSONArray gives null when a key is missing or has another type; the
+                        // stored slides then stay as they were.
+                        if (jsonArray1 != null)
+                            PrefUtils.setMetroSlides(context, jsonArray1.toString());
 
                         JSONArray jsonArray2 = jsonObject.optJSONArray("ads");
-                        if (jsonArray2.length() > 0) {
+                        if (jsonArray2 != null && jsonArray2.length() > 0) {
+                            arrayList_slide_image.clear();
+                            arrayList_slide_url.clear();
                             for (int i = 0; i < jsonArray2.length(); i++) {
                                 JSONObject jsonObject1 = jsonArray2.getJSONObject(i);
                                 String img = jsonObject1.optString("slide_image");
