@@ -137,8 +137,8 @@ class DirectoryApi {
                     found.add(e.getAsJsonObject());
                 }
             }
-            // the whole list, whatever page the search screen was on
-            JsonObject r = Handlers.success(bioRows(found, uid));
+            // one page from the offset sent, like the search
+            JsonObject r = Handlers.success(bioRows(page(found, p), uid));
             r.addProperty("offset", found.size());
             return r;
         }

@@ -313,13 +313,17 @@ public class FgAddDathNews extends Fragment {
                     String[] projection = {ContactsContract.CommonDataKinds.Phone.NUMBER};
 
                     Cursor cursor = getActivity().getContentResolver().query(contactUri, projection, null, null,null);
-                    // The picked uri names a single phone row, so the first row holds the number.
-                    cursor.moveToFirst();
+                    try {
+                        // The picked uri names a single phone row, so the first row holds the number.
+                        cursor.moveToFirst();
 
-                    int column = cursor.getColumnIndex(projection[0]);
-                    String number = cursor.getString(column);
+                        int column = cursor.getColumnIndex(projection[0]);
+                        String number = cursor.getString(column);
 
-                    txtmobile1.setText(number);
+                        txtmobile1.setText(number);
+                    } finally {
+                        cursor.close();
+                    }
                 }
                 else {
                     Toast.makeText(context, "No Contact List", Toast.LENGTH_SHORT).show();

@@ -334,9 +334,8 @@ public class FgContactUs extends Fragment {
 
                 final JSONObject row = values.get(position);
 
-                // A missing key makes getString throw. The catch below then returns the row with
-                // only the fields set before the failure.
-                Picasso.with(context).load(row.getString("profile_pic")).error(R.drawable.error_pic).placeholder(R.drawable.progress_animation).into(imgPic);
+                // A missing key makes getString throw. The catch below then logs it and returns the
+                // row with only the fields set before the failure; the picture comes last.
                 // The name is shown as lname fname mname, with native_city in colored italics.
                 txtName.setText(Html.fromHtml(row.getString("lname") + " " + row.getString("fname") + " " + row.getString("mname") + " <font color='#7AA9FF'><i>(" + row.getString("native_city") + ")</i></font>"));
                 txtRelation.setText(Html.fromHtml(row.getString("mobile1")));
@@ -358,8 +357,9 @@ public class FgContactUs extends Fragment {
                         }
                     }
                 });
+                Picasso.with(context).load(row.getString("profile_pic")).error(R.drawable.error_pic).placeholder(R.drawable.progress_animation).into(imgPic);
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
             return rowView;
         }

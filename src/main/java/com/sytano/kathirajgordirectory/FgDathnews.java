@@ -299,8 +299,7 @@ public class FgDathnews extends Fragment implements AbsListView.OnScrollListener
     @Override
     public void onStop() {
         super.onStop();
-        // This withdraws the menu while the fragment is stopped. onCreateView turns it back on
-        // when the view is rebuilt.
+        // This withdraws the menu while the fragment is stopped. onResume turns it back on.
         setHasOptionsMenu(false);
     }
 
@@ -564,6 +563,7 @@ public class FgDathnews extends Fragment implements AbsListView.OnScrollListener
     @Override
     public void onResume() {
         super.onResume();
+        setHasOptionsMenu(true);
 
         Logger.e("27/09 on Resume array list ====> "+news);
     }

@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.squareup.picasso.Picasso;
@@ -192,10 +193,13 @@ public class FgDeathDetail extends Fragment {
             fOut.flush();
             fOut.close();
         } catch (IOException e) {
+            e.printStackTrace();
+            return;
         }
         final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         intent.setType("image/*");
-        intent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("file://" + file));
+        intent.putExtra(android.content.Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), "com.sytano.kathirajgordirectory.fileprovider", file));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(android.content.Intent.EXTRA_TEXT, sharedPreferencesClass.getShare_text_2_Pref());
         try {
             startActivity(Intent.createChooser(intent, "Share photo"));

@@ -582,7 +582,7 @@ public class FgDirectory extends Fragment {
 								if (type.equals("Members List"))
 									type = "print-member-list.php?";
 								else if (type.equals("Members Profile"))
-									type = "profile";
+									type = "profile?";
 								else if (type.equals("Postal Address"))
 									type = "print-member-address.php?";
 
@@ -837,7 +837,7 @@ public class FgDirectory extends Fragment {
 						if (type.equals("Members List"))
 							type = "print-member-list.php?";
 						else if (type.equals("Members Profile"))
-							type = "profile";
+							type = "profile?";
 						else if (type.equals("Postal Address"))
 							type = "print-member-address.php?";
 

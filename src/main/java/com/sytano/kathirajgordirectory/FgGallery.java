@@ -91,13 +91,12 @@ public class FgGallery extends Fragment {
 
 		// The JSON key Common.SUCCESS must hold the album array. On success the array is cached,
 		// the first-load flag is set and the grid gets a new adapter. Otherwise the server's
-		// "error" text is shown as a toast.
+		// "error" text is shown as a toast, and the grid keeps the albums it shows.
 		respRows = new Response_string<String>() {
 			@Override
 			public void OnRead_response(String result) {
 			    try {
 			        JSONObject j = new JSONObject(result);
-			        rows = new ArrayList<>();
 			        if(!j.isNull(Common.SUCCESS)){
 			            
 			            // From now on, the load below starts with no delay and uses the background
@@ -142,9 +141,12 @@ public class FgGallery extends Fragment {
 		}
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
-				loadGallery();
+				// the screen may have been left during the delay
+				if (isAdded())
+					loadGallery();
 			}
 		}, _delay);
+		setHasOptionsMenu(true);
 		return rootView;
 	}
 	
@@ -215,7 +217,6 @@ public class FgGallery extends Fragment {
 				}
 			}catch (Exception ex){}
 
-			setHasOptionsMenu(true);
 			return rowView;
 		}
 	}

@@ -347,8 +347,8 @@ class RowsArrayAdapter extends ArrayAdapter<JSONObject> {
 			LinearLayout recEdit = (LinearLayout) rowView.findViewById(R.id.recEdit);
 			LinearLayout recDelete = (LinearLayout) rowView.findViewById(R.id.recDelete);
 
-			// If any field read below is missing, the catch at the end returns the row as filled
-			// so far, without the remaining listeners.
+			// If any field read below is missing, the catch at the end logs it and returns the row
+			// as filled so far, without the remaining listeners; the picture is loaded last.
 			final JSONObject row = values.get(position);
 			txtMemName.setText(Html.fromHtml(row.getString("team_name")));
 			txtNative.setText(row.getString("city"));
@@ -366,11 +366,6 @@ class RowsArrayAdapter extends ArrayAdapter<JSONObject> {
 					startActivity(callIntent);
 				}
 			});
-			Picasso.with(context)
-					.load(row.getString("image"))
-					.error(R.drawable.error_pic)
-					.placeholder(R.drawable.progress_animation)
-					.into(imgVu);
 
 			rl_main.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -395,7 +390,7 @@ class RowsArrayAdapter extends ArrayAdapter<JSONObject> {
 			});
 
 			// The uid is joined to "" so it can be compared as a string with creator_uid.
-			if(sharedPreferencesClass.getAdd_sangathan_pref().equals("1") || row.getString("creator_uid").equals(""+user.getUid())){
+			if(sharedPreferencesClass.getAdd_sangathan_pref().equals("1") || user != null && row.getString("creator_uid").equals(""+user.getUid())){
 				rel_add_del.setVisibility(View.VISIBLE);
 			}else{
 				rel_add_del.setVisibility(View.GONE);
@@ -481,7 +476,13 @@ class RowsArrayAdapter extends ArrayAdapter<JSONObject> {
 				}
 			});
 
+			Picasso.with(context)
+					.load(row.getString("image"))
+					.error(R.drawable.error_pic)
+					.placeholder(R.drawable.progress_animation)
+					.into(imgVu);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return rowView;
 	}

@@ -147,9 +147,8 @@ public class FgGroupDetail extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 try {
-                    // The clicked position is reduced by one before lookup. An index outside the
-                    // list throws and is caught below.
-                    JSONObject obj = adp.getItem(i - 1);
+                    // The list has no header views, so the clicked position is the row's index.
+                    JSONObject obj = adp.getItem(i);
 
                     if (obj.getInt("uid") != 0) {
                         UserProfile mem = new UserProfile(obj.getJSONObject("full_data"));

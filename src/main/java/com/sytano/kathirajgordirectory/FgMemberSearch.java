@@ -371,6 +371,7 @@ public class FgMemberSearch extends Fragment {
 					rows.clear();
 					adp.notifyDataSetChanged();
 					FevoriteAction = "fav_get";
+					offset = 0;
 					FevoriteApiCall(null);
 				}
 			}

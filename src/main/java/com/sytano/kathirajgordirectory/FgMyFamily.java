@@ -289,6 +289,13 @@ public class FgMyFamily  extends Fragment
                 }, 500);
 		super.onResume();
 	}	
+
+	@Override
+	public void onPause() {
+		// A reload still waiting is dropped; onResume posts it again.
+		mHandler.removeCallbacksAndMessages(null);
+		super.onPause();
+	}
 	    
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {	  
@@ -323,7 +330,7 @@ public class FgMyFamily  extends Fragment
     }
     
 //===========Adapter=========================================================================    
-	static RowsArrayAdapter adp;
+	RowsArrayAdapter adp;
 	/**
 	 * Adapter over the current rows list. Every getView call inflates a fresh row view.
 	 */
@@ -372,7 +379,7 @@ public class FgMyFamily  extends Fragment
                 TextView txtMemRegNo = (TextView) rowView.findViewById(R.id.txtMemRegNo);
                 txtMemRegNo.setText(Html.fromHtml("<b>Reg. No.:</b> "+ row.getRegNo()));
                  
-            }catch(Exception e){}
+            }catch(Exception e){e.printStackTrace();}
             return rowView;
         }
     }//==END Adapter		

@@ -213,7 +213,7 @@ public class FgMyFavorite  extends Fragment
 	}	
     
  
-	static RowsArrayAdapter adp;
+	RowsArrayAdapter adp;
 	class RowsArrayAdapter extends ArrayAdapter<JSONObject>
     {
         Context context; 
@@ -240,8 +240,6 @@ public class FgMyFavorite  extends Fragment
                 
                 final JSONObject row = (JSONObject) values.get(position);
               
-            	Picasso.with(context).load(row.getString("profile_pic")).error(R.drawable.error_pic).placeholder(R.drawable.progress_animation).into(imgProfilePic);
-                
                 // Shows surname, first name and middle name, followed by the native city in italic
                 // blue brackets.
                 txtMemName.setText(Html.fromHtml(row.getString("lname")+" "+ row.getString("fname")+" "+ row.getString("mname")+" <font color='#7AA9FF'><i>("+row.getString("native_city") + ")</i></font>"));
@@ -262,8 +260,10 @@ public class FgMyFavorite  extends Fragment
 
 					}
 				});
+                // last, so a picture the loader refuses leaves the name and number in place
+            	Picasso.with(context).load(row.getString("profile_pic")).error(R.drawable.error_pic).placeholder(R.drawable.progress_animation).into(imgProfilePic);
                  
-            }catch(Exception e){}
+            }catch(Exception e){e.printStackTrace();}
 			return rowView;
         }
         /**

@@ -312,7 +312,7 @@ public class FgMyGallery extends Fragment {
                 progress.dismiss();
             }
             // result stays "" when reading fails. onPostExecute then gets a JSONException on "",
-            // which is only logged.
+            // and reports that the album was not removed.
             String result = "";
             try {
                 response.getEntity();
@@ -344,9 +344,13 @@ public class FgMyGallery extends Fragment {
                 } else {
                     Toast.makeText(context, str_error,
                             Toast.LENGTH_SHORT).show();
+                    // the album is still on the server: the list is loaded again to show it
+                    loadGallery();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(context, "Network error. Couldn't remove album.", Toast.LENGTH_SHORT).show();
+                loadGallery();
             }
         }
     }
@@ -420,9 +424,9 @@ public class FgMyGallery extends Fragment {
 
                         // When offline, nothing is removed and only a toast is shown.
                         if (cd.isConnectingToInternet()) {
-                            // The row leaves the list before the server answers, and it is not put
-                            // back if the delete fails. position was captured when this row view
-                            // was bound; after the refresh, rows are rebound with their new
+                            // The row leaves the list before the server answers; if the delete
+                            // fails, the list is loaded again. position was captured when this row
+                            // view was bound; after the refresh, rows are rebound with their new
                             // positions.
                             values.remove(position);
                             notifyDataSetChanged();

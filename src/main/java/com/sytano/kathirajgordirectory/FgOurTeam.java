@@ -312,9 +312,11 @@ public class FgOurTeam extends Fragment {
 													if(jo.has(Common.SUCCESS)){
 														Toast.makeText(context, jo.optString(Common.SUCCESS), Toast.LENGTH_SHORT).show();
 														// The row is removed locally only after the reply
-														// carries the success key. On error the message is
+														// carries the success key, from the members too, which
+														// onResume lists again. On error the message is
 														// shown and the list stays unchanged.
 														values.remove(position);
+														members.remove(position);
 														notifyDataSetChanged();														
 													}else{
 														Toast.makeText(context, jo.optString(Common.ERROR), Toast.LENGTH_SHORT).show();

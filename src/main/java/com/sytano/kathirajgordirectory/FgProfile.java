@@ -302,10 +302,10 @@ public class FgProfile extends Fragment {
             radGenderF.setChecked(false);
             radGenderM.setChecked(true);
         }
-        // For a female user with the "પરણિત" status, mname holds the husband's name and gname the
-        // father's. The father field therefore shows gname here. isValid reverses this mapping
-        // when it writes the fields back.
-        if (user.getMaritalStatus().equals("પરણિત") && str_gender.equalsIgnoreCase("0")) {
+        // For a female user with the "પરણિત" status (code 2), mname holds the husband's name and
+        // gname the father's. The father field therefore shows gname here. isValid reverses this
+        // mapping when it writes the fields back.
+        if (user.getMaritalStatus() == 2 && str_gender.equalsIgnoreCase("0")) {
             ll_hasband_main.setVisibility(View.VISIBLE);
             set_str_father_name = user.getGname();
             set_str_hasband_name = user.getMname();

@@ -47,11 +47,8 @@ import org.json.JSONObject;
  * replaces them with the server's list.
  */
 public class FgUpcoming extends Fragment {
-    /**
-     * Static, so it is shared across instances; the response handler notifies whichever adapter
-     * was created last.
-     */
-    static RowsArrayAdapter adp;
+    /** The adapter of this instance's list; the response handler notifies it. */
+    RowsArrayAdapter adp;
     Context context;
     TextView txtTemp;
     DatabaseHelper db;

@@ -19,19 +19,26 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.yalantis.ucrop.UCropActivity;
 
+import common.Common;
+import common.RequestMakerBg;
+
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import lib.PrefUtils;
 
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
@@ -114,8 +121,48 @@ public class GalleryTest {
         assertEquals(cover, PrefUtils.getGallery(home).get(2).getString("gal_cover"));
         shadowOf(list).performItemClick(2);
         assertEquals("child", shadowOf(home).getNextStartedActivity().getStringExtra("tag"));
+        // a delete the server never gets is reported, and the album comes back
+        String remove = Common.URL_Remove_Gallery_Album;
+        StubServer down = StubServer.start(0);
+        Common.URL_Remove_Gallery_Album = down.baseUrl() + "remove_gallery_album";
+        down.stop();
+        list.getAdapter().getView(2, null, list).findViewById(R.id.iv_delete).performClick();
+        TestServer.idleUntil(() -> "Network error. Couldn't remove album.".equals(ShadowToast.getTextOfLatestToast()));
+        Common.URL_Remove_Gallery_Album = remove;
+        list = albums(shown(home, FgMyGallery.class), 3);
         list.getAdapter().getView(2, null, list).findViewById(R.id.iv_delete).performClick();
         assertEquals(2, list.getCount());
         TestServer.idleUntil(() -> "Album removed.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void adminMayAddAnAlbumToAnEmptyGallery() throws Exception {
+        HomeActivity home = MemberHomeTest.home("9825011111", "ramesh123").get();
+        for (String album : new String[] {"1", "2"}) {
+            new RequestMakerBg(reply -> {}, List.of(new BasicNameValuePair("uid", "1"),
+                    new BasicNameValuePair("gal_id", album)), home).execute(Common.URL_Remove_Gallery_Album);
+        }
+        TestServer.answered();
+        shown(home, FgHome.class).getView().findViewById(R.id.tileGallery).performClick();
+        albums(shown(home, FgGallery.class), 0);
+        TestServer.answered();
+        assertTrue(MemberHomeTest.menu(home).findItem(R.id.menu_add).isVisible());
+    }
+
+    @Test
+    public void cachedAlbumsStayOpenAfterAnErrorReply() {
+        HomeActivity home = MemberHomeTest.home("9426022221", "hasmukh123").get();
+        shown(home, FgHome.class).getView().findViewById(R.id.tileGallery).performClick();
+        albums(shown(home, FgGallery.class), 2);
+        home.getSupportFragmentManager().popBackStackImmediate();
+        // the next visit is answered with an error (the admins' list, refused to a member)
+        String gallery = Common.URL_GALLERY;
+        Common.URL_GALLERY = Common.URL_Manage_Get_Gallery;
+        shown(home, FgHome.class).getView().findViewById(R.id.tileGallery).performClick();
+        AbsListView grid = albums(shown(home, FgGallery.class), 2);
+        TestServer.idleUntil(() -> "You can't manage the gallery.".equals(ShadowToast.getTextOfLatestToast()));
+        Common.URL_GALLERY = gallery;
+        shadowOf(grid).performItemClick(1);
+        assertTrue(shadowOf(home).getNextStartedActivity().getStringExtra("galJSON").contains("Snehmilan 2025"));
     }
 }

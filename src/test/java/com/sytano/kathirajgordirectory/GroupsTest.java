@@ -174,5 +174,8 @@ public class GroupsTest {
         confirm();
         list(team, 2);
         assertEquals("Member removed.", ShadowToast.getTextOfLatestToast());
+        // and stays removed when the screen comes back
+        c.pause().resume();
+        list(team, 2);
     }
 }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.Menu;
+import android.view.Window;
 
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
@@ -24,6 +27,13 @@ public class MemberHomeTest {
         ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class, next).setup();
         TestServer.idleUntil(() -> c.get().initialised);
         return c;
+    }
+
+    /** The options menu the member home shows now, with its fragments' items. */
+    static Menu menu(HomeActivity home) {
+        Menu menu = new MenuBuilder(home);
+        home.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        return menu;
     }
 
     @Test

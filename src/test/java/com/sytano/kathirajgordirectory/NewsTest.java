@@ -247,8 +247,14 @@ public class NewsTest {
 
     @Test
     public void memberAddsViewsAndDeletesADeathNote() throws Exception {
-        HomeActivity home = memberHome();
+        ActivityController<HomeActivity> c = MemberHomeTest.home("9825011111", "ramesh123");
+        HomeActivity home = c.get();
+        TestServer.idleUntil(() -> shown(home) instanceof FgHome);
         tap(home, R.id.tileDeathNotes);
+        rows(home, 3);
+        // back from the background, the add item is still offered
+        c.pause().stop().restart().start().resume();
+        assertTrue(MemberHomeTest.menu(home).findItem(R.id.menu_add).isVisible());
         rows(home, 3).findViewById(R.id.btnadddathnote).performClick();
         TestServer.idleUntil(() -> shown(home) instanceof FgAddDathNews);
         View form = shown(home).getView();
@@ -289,6 +295,12 @@ public class NewsTest {
         assertEquals("Lakshmiben Mohanlal Vyas", text(shown(home).getView(), R.id.txtName));
         String img = new JSONObject(shown(home).getArguments().getString("data")).getString("img");
         assertTrue(new URL(img).openConnection().getInputStream().readAllBytes().length > 0);
+        // shared as a picture of the note, through the app's file provider
+        shadowOf(home).clickMenuItem(R.id.action_share);
+        Intent shared = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri picture = shared.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", picture.getScheme());
+        assertTrue(home.getContentResolver().openInputStream(picture).readAllBytes().length > 0);
         home.getSupportFragmentManager().popBackStackImmediate();
 
         // a note of another member offers no delete; one's own is deleted after confirming
