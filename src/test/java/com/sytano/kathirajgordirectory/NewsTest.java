@@ -232,8 +232,9 @@ public class NewsTest {
         Intent notified = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
                 .putExtra("by_notification", true).putExtra("load_fg", "upcoming").putExtra("news_id", "4");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, notified).setup().get();
-        rows(home, 2);
-        // the list loads its next (empty) page as well; only the first reply opens the detail
+        // scrolled to its end, the list loads its next (empty) page; only the first reply opens
+        // the detail
+        rows(home, 2).setSelection(1);
         long end = System.currentTimeMillis() + 1000;
         TestServer.idleUntil(() -> System.currentTimeMillis() > end);
         List<Integer> opened = new ArrayList<>();
