@@ -59,7 +59,7 @@ import org.json.JSONObject;
 public class FgDathnews extends Fragment implements AbsListView.OnScrollListener {
     Button btndathnews;
     java.lang.String offset = "0", type;
-    static RowsArrayAdapter adp;
+    RowsArrayAdapter adp;
     private ListView listviewRows;
     private Response_string<java.lang.String> respRows, respDelnews;
     private ConnectionDetector cd;

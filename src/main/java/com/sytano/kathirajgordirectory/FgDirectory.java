@@ -86,7 +86,7 @@ public class FgDirectory extends Fragment {
 	LinearLayout ll_back, ll_next;
 	ImageView loading;
 	String resultBy;
-	static RowsArrayDirAdapter adp;
+	RowsArrayDirAdapter adp;
 	List<UserProfile> rows;
 	UserProfile user;
 	AlertDialog alertDialog;

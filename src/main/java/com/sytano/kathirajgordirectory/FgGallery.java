@@ -57,7 +57,7 @@ public class FgGallery extends Fragment {
 	private RequestMakerBg reqCommon;
 	private Response_string<String> respRows;
 	TextView txtTemp;
-	static RowsArrayAdapter adp;
+	RowsArrayAdapter adp;
 	Handler mHandler;
 	SharedPreferencesClass sharedPreferencesClass;
 

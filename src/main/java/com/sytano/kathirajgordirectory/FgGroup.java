@@ -59,7 +59,7 @@ import org.json.JSONObject;
 public class FgGroup extends Fragment {
 	Context						context;
 	ListView					listTeam;
-	static RowsArrayAdapter		adp;
+	RowsArrayAdapter			adp;
 	UserProfile					user;
 	Spinner						spinYears;
 	JSONObject					success;

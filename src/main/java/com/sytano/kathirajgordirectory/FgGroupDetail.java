@@ -43,11 +43,8 @@ import org.json.JSONObject;
  * Common.URL_GET_TEAM each time the view is created.
  */
 public class FgGroupDetail extends Fragment {
-    /**
-     * Static, so it is shared by every instance of this fragment; the click listener reads
-     * whatever adapter filterTeam installed last.
-     */
-    static RowsArrayAdapter adp;
+    /** The click listener reads whatever adapter filterTeam installed last. */
+    RowsArrayAdapter adp;
     List<JSONObject> rows;
     ListView listTeam;
     Context context;

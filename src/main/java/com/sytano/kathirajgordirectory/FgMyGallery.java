@@ -100,8 +100,7 @@ public class FgMyGallery extends Fragment {
             public void OnRead_response(String rspRaw) {
                 try {
                     JSONObject rspObj = new JSONObject(rspRaw);
-                    // rows is replaced on every response. An error response leaves it empty.
-                    rows = new ArrayList<>();
+                    // rows is replaced on every success. An error response leaves the list shown.
                     if (!rspObj.isNull(Common.SUCCESS)) {
                         // The gallery is marked as loaded on the first response that has a success
                         // array. From then on, loadGallery takes the background path with no
@@ -148,7 +147,9 @@ public class FgMyGallery extends Fragment {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                loadGallery();
+                // the screen may have been left during the delay
+                if (isAdded())
+                    loadGallery();
             }
         }, loadDelayMs);
 
@@ -191,7 +192,7 @@ public class FgMyGallery extends Fragment {
         }
     }
 
-    static RowsArrayAdapter adp;
+    RowsArrayAdapter adp;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -62,7 +62,7 @@ public class FgNewsFeed extends Fragment implements AbsListView.OnScrollListener
     private RequestMakerBg reqCommon;
     private Response_string<String> respRows;
     private ConnectionDetector cd;
-    static RowsArrayAdapter adp;
+    RowsArrayAdapter adp;
     Context context;
     TextView txtTemp;
     DatabaseHelper db;

@@ -61,11 +61,8 @@ public class FgOurTeam extends Fragment {
 	JSONObject data;
 	JSONArray members;
 
-	/**
-	 * Static, so each onCreateView replaces it. Row click handlers read the item through whichever
-	 * adapter was created last.
-	 */
-	static RowsArrayAdapter adp;
+	/** Each onCreateView replaces it; row click handlers read the item through it. */
+	RowsArrayAdapter adp;
 	
 	private Response_string<String> resp;
 	private RequestMakerBg objRequest;

@@ -174,7 +174,9 @@ public class FgUpcoming extends Fragment {
         // view has been returned.
         mHandler.postDelayed(new Runnable() {
             public void run() {
-                loadNews();
+                // the screen may have been left during the delay
+                if (isAdded())
+                    loadNews();
             }
         }, delay2);
 
