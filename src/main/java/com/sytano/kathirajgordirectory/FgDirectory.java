@@ -86,7 +86,7 @@ public class FgDirectory extends Fragment {
 	LinearLayout ll_back, ll_next;
 	ImageView loading;
 	String resultBy;
-	static RowsArrayDirAdapter adp;
+	RowsArrayDirAdapter adp;
 	List<UserProfile> rows;
 	UserProfile user;
 	AlertDialog alertDialog;
@@ -582,7 +582,7 @@ public class FgDirectory extends Fragment {
 								if (type.equals("Members List"))
 									type = "print-member-list.php?";
 								else if (type.equals("Members Profile"))
-									type = "profile";
+									type = "profile?";
 								else if (type.equals("Postal Address"))
 									type = "print-member-address.php?";
 
@@ -837,7 +837,7 @@ public class FgDirectory extends Fragment {
 						if (type.equals("Members List"))
 							type = "print-member-list.php?";
 						else if (type.equals("Members Profile"))
-							type = "profile";
+							type = "profile?";
 						else if (type.equals("Postal Address"))
 							type = "print-member-address.php?";
 

@@ -43,11 +43,8 @@ import org.json.JSONObject;
  * Common.URL_GET_TEAM each time the view is created.
  */
 public class FgGroupDetail extends Fragment {
-    /**
-     * Static, so it is shared by every instance of this fragment; the click listener reads
-     * whatever adapter filterTeam installed last.
-     */
-    static RowsArrayAdapter adp;
+    /** The click listener reads whatever adapter filterTeam installed last. */
+    RowsArrayAdapter adp;
     List<JSONObject> rows;
     ListView listTeam;
     Context context;
@@ -147,9 +144,8 @@ public class FgGroupDetail extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 try {
-                    // The clicked position is reduced by one before lookup. An index outside the
-                    // list throws and is caught below.
-                    JSONObject obj = adp.getItem(i - 1);
+                    // The list has no header views, so the clicked position is the row's index.
+                    JSONObject obj = adp.getItem(i);
 
                     if (obj.getInt("uid") != 0) {
                         UserProfile mem = new UserProfile(obj.getJSONObject("full_data"));

@@ -100,8 +100,7 @@ public class FgMyGallery extends Fragment {
             public void OnRead_response(String rspRaw) {
                 try {
                     JSONObject rspObj = new JSONObject(rspRaw);
-                    // rows is replaced on every response. An error response leaves it empty.
-                    rows = new ArrayList<>();
+                    // rows is replaced on every success. An error response leaves the list shown.
                     if (!rspObj.isNull(Common.SUCCESS)) {
                         // The gallery is marked as loaded on the first response that has a success
                         // array. From then on, loadGallery takes the background path with no
@@ -148,7 +147,9 @@ public class FgMyGallery extends Fragment {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                loadGallery();
+                // the screen may have been left during the delay
+                if (isAdded())
+                    loadGallery();
             }
         }, loadDelayMs);
 
@@ -191,7 +192,7 @@ public class FgMyGallery extends Fragment {
         }
     }
 
-    static RowsArrayAdapter adp;
+    RowsArrayAdapter adp;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -312,7 +313,7 @@ public class FgMyGallery extends Fragment {
                 progress.dismiss();
             }
             // result stays "" when reading fails. onPostExecute then gets a JSONException on "",
-            // which is only logged.
+            // and reports that the album was not removed.
             String result = "";
             try {
                 response.getEntity();
@@ -344,9 +345,13 @@ public class FgMyGallery extends Fragment {
                 } else {
                     Toast.makeText(context, str_error,
                             Toast.LENGTH_SHORT).show();
+                    // the album is still on the server: the list is loaded again to show it
+                    loadGallery();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(context, "Network error. Couldn't remove album.", Toast.LENGTH_SHORT).show();
+                loadGallery();
             }
         }
     }
@@ -420,9 +425,9 @@ public class FgMyGallery extends Fragment {
 
                         // When offline, nothing is removed and only a toast is shown.
                         if (cd.isConnectingToInternet()) {
-                            // The row leaves the list before the server answers, and it is not put
-                            // back if the delete fails. position was captured when this row view
-                            // was bound; after the refresh, rows are rebound with their new
+                            // The row leaves the list before the server answers; if the delete
+                            // fails, the list is loaded again. position was captured when this row
+                            // view was bound; after the refresh, rows are rebound with their new
                             // positions.
                             values.remove(position);
                             notifyDataSetChanged();

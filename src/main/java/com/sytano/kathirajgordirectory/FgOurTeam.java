@@ -61,11 +61,8 @@ public class FgOurTeam extends Fragment {
 	JSONObject data;
 	JSONArray members;
 
-	/**
-	 * Static, so each onCreateView replaces it. Row click handlers read the item through whichever
-	 * adapter was created last.
-	 */
-	static RowsArrayAdapter adp;
+	/** Each onCreateView replaces it; row click handlers read the item through it. */
+	RowsArrayAdapter adp;
 	
 	private Response_string<String> resp;
 	private RequestMakerBg objRequest;
@@ -312,9 +309,11 @@ public class FgOurTeam extends Fragment {
 													if(jo.has(Common.SUCCESS)){
 														Toast.makeText(context, jo.optString(Common.SUCCESS), Toast.LENGTH_SHORT).show();
 														// The row is removed locally only after the reply
-														// carries the success key. On error the message is
+														// carries the success key, from the members too, which
+														// onResume lists again. On error the message is
 														// shown and the list stays unchanged.
 														values.remove(position);
+														members.remove(position);
 														notifyDataSetChanged();														
 													}else{
 														Toast.makeText(context, jo.optString(Common.ERROR), Toast.LENGTH_SHORT).show();
