@@ -59,26 +59,26 @@ public class AboutUsActivity extends AppCompatActivity {
             getSupportActionBar().show();
             getSupportActionBar().setTitle("કાઠી રાજગોર ઇતિહાસ");
             Logger.e("25/09 about us ====>" + PrefUtils.getAboutUs(context));
-            web.loadData(PrefUtils.getKathietihas(context), "text/html;charset=utf-8", "utf-8");
+            web.loadDataWithBaseURL(null, PrefUtils.getKathietihas(context), "text/html", "utf-8", null);
         } else if (data.equalsIgnoreCase("amrutdhara")) {
             getSupportActionBar().show();
             getSupportActionBar().setTitle("શુભેચ્છા સંદેશ");
-            web.loadData(PrefUtils.getAmrutdhara(context), "text/html;charset=utf-8", "utf-8");
+            web.loadDataWithBaseURL(null, PrefUtils.getAmrutdhara(context), "text/html", "utf-8", null);
         } else if (data.equalsIgnoreCase("obcinfo")) {
             getSupportActionBar().show();
             getSupportActionBar().setTitle("ઓબીસી માહિતી");
-            web.loadData(PrefUtils.getObcinfo(context), "text/html;charset=utf-8", "utf-8");
+            web.loadDataWithBaseURL(null, PrefUtils.getObcinfo(context), "text/html", "utf-8", null);
         } else if (data.equalsIgnoreCase("santdarshan")) {
             getSupportActionBar().show();
             getSupportActionBar().setTitle("संत दर्शन");
-            web.loadData(PrefUtils.getSantdarshan(context), "text/html;charset=utf-8", "utf-8");
+            web.loadDataWithBaseURL(null, PrefUtils.getSantdarshan(context), "text/html", "utf-8", null);
         } else if (data.equalsIgnoreCase("books")) {
             getSupportActionBar().show();
             getSupportActionBar().setTitle("अनमोल पुस्तक");
-            web.loadData(PrefUtils.getBooks(context), "text/html;charset=utf-8", "utf-8");
+            web.loadDataWithBaseURL(null, PrefUtils.getBooks(context), "text/html", "utf-8", null);
         } else {
             // The action bar is not shown or titled in this branch, unlike the others.
-            web.loadData(PrefUtils.getAboutUs(context), "text/html;charset=utf-8", "utf-8");
+            web.loadDataWithBaseURL(null, PrefUtils.getAboutUs(context), "text/html", "utf-8", null);
         }
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -63,7 +63,7 @@ public class DownloadFileActivity extends AppCompatActivity {
     private ListView listviewRows;
     private Response_string<String> respRows;
     Context context = this;
-    static RowsArrayAdapter adp;
+    RowsArrayAdapter adp;
     List<JSONObject> news;
     Bundle b;
     SliderLayout slider;

@@ -265,6 +265,8 @@ public class FgDathnews extends Fragment implements AbsListView.OnScrollListener
                         }
 
                     } else {
+                        // No page came, so the next scroll to the end asks again.
+                        preLast = 0;
                         Toast.makeText(context, object.getString("error"), Toast.LENGTH_SHORT).show();
                     }
 
@@ -374,6 +376,8 @@ public class FgDathnews extends Fragment implements AbsListView.OnScrollListener
         if (cd.isConnectingToInternet())
             new RequestMaker(respRows, param, context).execute(url);
         else {
+            // No page was asked for, so the next scroll to the end asks again.
+            preLast = 0;
             new AlertMessage(context).showCustomDialogAlert(
                     getResources().getString(R.string.app_name),
                     getResources().getString(R.string.errorNetwork));

@@ -90,11 +90,8 @@ public class FgDirectory_new extends Fragment{
      */
     Boolean flgSearch = true;
     AlertMessage alertD;
-    /**
-     * This is a static field that every onCreateView reassigns, so it always refers to the adapter
-     * of the most recently created view.
-     */
-    static RowsArrayDirAdapter adp;
+    /** The adapter of this fragment's view, reassigned by every onCreateView. */
+    RowsArrayDirAdapter adp;
     java.lang.String resultBy;
     Spinner spinnerDownload,spinnerDownloadResult;
     AlertDialog alertDialog;

@@ -233,7 +233,8 @@ public class FgNewsFeed extends Fragment implements AbsListView.OnScrollListener
                     } else {
                         // A response without the success key is expected to carry an "error"
                         // message. If it doesn't, getString throws and the exception is only
-                        // printed.
+                        // printed. No page came, so the next scroll to the end asks again.
+                        preLast = 0;
                         Toast.makeText(context, jsonObj.getString("error"), Toast.LENGTH_SHORT).show();
                     }
 
@@ -317,6 +318,8 @@ public class FgNewsFeed extends Fragment implements AbsListView.OnScrollListener
             new RequestMaker(respRows, pairs, context)
                     .execute(new String[]{Common.URL_NEWS});
         } else {
+            // No page was asked for, so the next scroll to the end asks again.
+            preLast = 0;
             AlertMessage alert = new AlertMessage(context);
             alert.showCustomDialogAlert(getResources().getString(R.string.app_name),
                     getResources().getString(R.string.errorNetwork));

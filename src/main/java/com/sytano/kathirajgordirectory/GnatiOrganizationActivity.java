@@ -66,11 +66,8 @@ public class GnatiOrganizationActivity extends AppCompatActivity {
     private Response_string<String> respRows;
     Bundle extras;
 
-    /**
-     * Because this field is static, it holds the adapter from the most recent onCreate across all
-     * instances of this activity.
-     */
-    static RowsArrayAdapter adp;
+    /** The adapter from this instance's onCreate. */
+    RowsArrayAdapter adp;
     Utils utils;
     SharedPreferencesClass sharedPreferencesClass;
     Context context = this;

@@ -640,6 +640,8 @@ public class MainActivity extends AppCompatActivity {
                 while ((line = reader.readLine()) != null) {
                     buffer.append(line + "\n");
                 }
+                reader.close();
+                conn.disconnect();
                 if (buffer.length() == 0) {
                     return null;
                 }

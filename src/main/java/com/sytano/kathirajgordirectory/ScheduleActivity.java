@@ -51,7 +51,7 @@ public class ScheduleActivity extends AppCompatActivity {
     UserProfile user;
     java.lang.String resultBy;
     ListView listSearchMember;
-    static RowsArrayAdapter adp;
+    RowsArrayAdapter adp;
     List<JSONObject> rows;
     AlertMessage alertD;
 

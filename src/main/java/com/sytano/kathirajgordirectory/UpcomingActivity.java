@@ -56,7 +56,7 @@ public class UpcomingActivity extends AppCompatActivity {
     DatabaseHelper db;
     List<News> news;
     private ListView listviewRows;
-    static RowsArrayAdapter adp;
+    RowsArrayAdapter adp;
     private Response_string<String> respRows;
     private RequestMakerBg reqCommon;
     Bundle b;

@@ -67,7 +67,7 @@ public class SahityaTest {
     }
 
     static String page(Activity a) {
-        return shadowOf((WebView) a.findViewById(R.id.webAbout)).getLastLoadData().data;
+        return shadowOf((WebView) a.findViewById(R.id.webAbout)).getLastLoadDataWithBaseURL().data;
     }
 
     static String text(Activity a, int id) {
