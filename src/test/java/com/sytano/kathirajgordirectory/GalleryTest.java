@@ -142,9 +142,12 @@ public class GalleryTest {
         StubServer down = StubServer.start(0);
         Common.URL_Remove_Gallery_Album = down.baseUrl() + "remove_gallery_album";
         down.stop();
-        list.getAdapter().getView(2, null, list).findViewById(R.id.iv_delete).performClick();
-        TestServer.idleUntil(() -> "Network error. Couldn't remove album.".equals(ShadowToast.getTextOfLatestToast()));
-        Common.URL_Remove_Gallery_Album = remove;
+        try {
+            list.getAdapter().getView(2, null, list).findViewById(R.id.iv_delete).performClick();
+            TestServer.idleUntil(() -> "Network error. Couldn't remove album.".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Common.URL_Remove_Gallery_Album = remove;
+        }
         list = albums(shown(home, FgMyGallery.class), 3);
         list.getAdapter().getView(2, null, list).findViewById(R.id.iv_delete).performClick();
         assertEquals(2, list.getCount());
@@ -174,10 +177,14 @@ public class GalleryTest {
         // the next visit is answered with an error (the admins' list, refused to a member)
         String gallery = Common.URL_GALLERY;
         Common.URL_GALLERY = Common.URL_Manage_Get_Gallery;
-        shown(home, FgHome.class).getView().findViewById(R.id.tileGallery).performClick();
-        AbsListView grid = albums(shown(home, FgGallery.class), 2);
-        TestServer.idleUntil(() -> "You can't manage the gallery.".equals(ShadowToast.getTextOfLatestToast()));
-        Common.URL_GALLERY = gallery;
+        AbsListView grid;
+        try {
+            shown(home, FgHome.class).getView().findViewById(R.id.tileGallery).performClick();
+            grid = albums(shown(home, FgGallery.class), 2);
+            TestServer.idleUntil(() -> "You can't manage the gallery.".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Common.URL_GALLERY = gallery;
+        }
         shadowOf(grid).performItemClick(1);
         assertTrue(shadowOf(home).getNextStartedActivity().getStringExtra("galJSON").contains("Snehmilan 2025"));
     }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -96,14 +95,7 @@ public class GroupsTest {
     public void olderTeamScreenListsTheStoredTeam() throws Exception {
         TestServer.start();
         PrefUtils.setTeam(RuntimeEnvironment.getApplication(), "{\"data\": {\"2016-2017\": [{\"uid\": 3, \"fname\": \"Kunal\"}]}}");
-        CountDownLatch unanswered = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                unanswered.await();
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        });
+        CountDownLatch unanswered = TestServer.holdReplies();
         try {
             ListView team = Robolectric.buildActivity(GroupDetailActivity.class).setup().get().findViewById(R.id.listTeam);
             assertEquals(1, team.getCount());

@@ -11,7 +11,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -121,14 +120,7 @@ public class NewsTest {
         // answers, then each row once
         ((ListView) list.findViewById(R.id.listNews)).setSelection(3);
         TestServer.answered();
-        CountDownLatch unanswered = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                unanswered.await();
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        });
+        CountDownLatch unanswered = TestServer.holdReplies();
         ListView cached = Robolectric.buildActivity(NewsActivity.class, news).setup().get().findViewById(R.id.listNews);
         assertEquals(4, cached.getCount());
         cached.setSelection(3);

@@ -10,6 +10,7 @@ import androidx.core.content.FileProvider;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -62,6 +63,19 @@ public class TestServer {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Holds back the server's replies to the requests sent from now on, until the latch opens. */
+    public static CountDownLatch holdReplies() {
+        CountDownLatch unanswered = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                unanswered.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return unanswered;
     }
 
     /** Lets the server answer the requests sent so far, and those their replies lead to. */
