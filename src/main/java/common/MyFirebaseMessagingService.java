@@ -84,20 +84,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public Bitmap getBitmapFromURL(String strURL) {
         // This is a blocking network call, so it must run off the main thread. It returns null on
         // IOException, and decodeStream also gives null for undecodable data.
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(strURL);
-            HttpURLConnection connection = (HttpURLConnection) url
+            connection = (HttpURLConnection) url
                     .openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            input.close();
-            connection.disconnect();
-            return myBitmap;
+            try {
+                return BitmapFactory.decodeStream(input);
+            } finally {
+                input.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (connection != null)
+                connection.disconnect();
         }
     }
 }

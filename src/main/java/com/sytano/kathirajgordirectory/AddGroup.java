@@ -357,11 +357,14 @@ public class AddGroup extends AppCompatActivity {
                     String[] projection = {ContactsContract.CommonDataKinds.Phone.NUMBER};
                     // Only the NUMBER column of the first row is read into the contact field.
                     Cursor cursor = getContentResolver().query(result, projection, null, null, null);
-                    cursor.moveToFirst();
-                    int column = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                    String number = cursor.getString(column);
-                    cursor.close();
-                    etcontactno.setText(number);
+                    try {
+                        cursor.moveToFirst();
+                        int column = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+                        String number = cursor.getString(column);
+                        etcontactno.setText(number);
+                    } finally {
+                        cursor.close();
+                    }
                 } else {
                     Toast.makeText(context, "No Contact List", Toast.LENGTH_SHORT).show();
                 }

@@ -334,10 +334,10 @@ public class FgContactUs extends Fragment {
 
                 final JSONObject row = values.get(position);
 
-                // A missing key makes getString throw. The catch below then logs it and returns the
-                // row with only the fields set before the failure; the picture comes last.
+                // A missing name key reads as empty. A missing number or picture makes getString
+                // throw; the catch below then logs it and returns the row with the fields set before it.
                 // The name is shown as lname fname mname, with native_city in colored italics.
-                txtName.setText(Html.fromHtml(row.getString("lname") + " " + row.getString("fname") + " " + row.getString("mname") + " <font color='#7AA9FF'><i>(" + row.getString("native_city") + ")</i></font>"));
+                txtName.setText(Html.fromHtml(row.optString("lname") + " " + row.optString("fname") + " " + row.optString("mname") + " <font color='#7AA9FF'><i>(" + row.optString("native_city") + ")</i></font>"));
                 txtRelation.setText(Html.fromHtml(row.getString("mobile1")));
                 txtRelation.setCompoundDrawablePadding(10);
 
