@@ -15,7 +15,6 @@ import java.util.List;
 import lib.ProgressHUD;
 
 import org.apache.http.NameValuePair;
-import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * Class to do all the connections to the server
@@ -51,7 +50,6 @@ public class RequestMaker extends AsyncTask<String, String, String> {
             if(arguments_values!=null){
                 Logger.e("Params: " + arguments_values.toString());
             }
-            new DefaultHttpClient();
             HttpURLConnection conn = CustomCAHttpsProvider.getHttpURLConnection(params[0], ctxt);
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-type", "application/x-www-form-urlencoded");
@@ -103,8 +101,7 @@ public class RequestMaker extends AsyncTask<String, String, String> {
                 return null;
             }
 
-            String respLine = buffer.toString();
-            return respLine;
+            return buffer.toString();
 
         } catch (Exception e) {
             e.printStackTrace();
