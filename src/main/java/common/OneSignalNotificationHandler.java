@@ -34,7 +34,7 @@ public class OneSignalNotificationHandler
             String notificationdata = String.valueOf(result.toJSONObject());
             Logger.e("10 ONESIGNALE: S : " + notificationdata);
             JSONObject notiData = new JSONObject(notificationdata);
-            JSONObject notiyObj = (JSONObject) notiData.getJSONObject("notification").getJSONObject("payload").getJSONObject("additionalData");
+            JSONObject notiyObj = notiData.getJSONObject("notification").getJSONObject("payload").getJSONObject("additionalData");
             JSONObject NOTIY_DATA= new JSONObject(notiyObj.getString("message"));
             Logger.e("FINAL-NOTIY_DATA: " + NOTIY_DATA);
             notificationClick(NOTIY_DATA);
