@@ -10,9 +10,9 @@ public class TeamSorter implements Comparator<JSONObject> {
         int result=0;
         try
         {
-            Integer lhsUserTotal = lhs.optInt("order");
-            Integer rhsUserTotal = rhs.optInt("order");
-            result=lhsUserTotal.compareTo(rhsUserTotal);
+            Integer lhsOrder = lhs.optInt("order");
+            Integer rhsOrder = rhs.optInt("order");
+            result=lhsOrder.compareTo(rhsOrder);
         } catch (Exception e) {
             e.printStackTrace();
         }return result;
