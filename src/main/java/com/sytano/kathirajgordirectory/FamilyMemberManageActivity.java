@@ -71,7 +71,7 @@ public class FamilyMemberManageActivity extends AppCompatActivity {
 	boolean selectedPic = false;
 	private final int CONTACT_PICK = 1000;
 	final int REQUEST_CODE_CHOOSE = 5511;
-	java.lang.String capturedImage = "";
+	String capturedImage = "";
 	private ConnectionDetector cd;
 	EditText txtFname,txtMname,etage;
 	Spinner txtSurname,txtRelationship,txtProfession,spingender,spinner1,txtQualification,txtBloodGroup;
@@ -82,17 +82,17 @@ public class FamilyMemberManageActivity extends AppCompatActivity {
 	EditText txtEmail;
 	EditText txtOfficeName;
 	EditText txtOfficeAddress;EditText txtProfessiondetail;
-	java.lang.String activityType;
+	String activityType;
 	Button btnSave;
 	private RequestMaker objRequest;
 	Button btnDOB;
-	private Response_string<java.lang.String> resp;
+	private Response_string<String> resp;
 	LinearLayout llfatherdetail;EditText txtfathername,txtfatherno,txtfathercity,txtMosal,txtqualifideatil;
 	ImageView imgContact;
-	java.lang.String from_page = "";
+	String from_page = "";
 	private RequestMaker reqPic;
-	private Response_string<java.lang.String> respPic;
-	java.lang.String picturePath;
+	private Response_string<String> respPic;
+	String picturePath;
 	UserProfile parent;
 	ImageView loading;
 	/**
@@ -159,41 +159,41 @@ public class FamilyMemberManageActivity extends AppCompatActivity {
 			}
 		});
 
-		ArrayList<java.lang.String> bloodgroup=PrefUtils.getBloodGroups(context);
-		ArrayAdapter<java.lang.String> adpBloodGroup=new ArrayAdapter<java.lang.String>(context,android.R.layout.simple_spinner_item, bloodgroup);
+		ArrayList<String> bloodgroup=PrefUtils.getBloodGroups(context);
+		ArrayAdapter<String> adpBloodGroup=new ArrayAdapter<String>(context,android.R.layout.simple_spinner_item, bloodgroup);
 		adpBloodGroup.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		txtBloodGroup.setAdapter(adpBloodGroup);
 
-		ArrayList<java.lang.String> surname = PrefUtils.getSurnames(context);
+		ArrayList<String> surname = PrefUtils.getSurnames(context);
 		// The placeholder shifts every surname down by one position; isValid treats it as no
 		// choice.
 		surname.add(0,"--Select--");
-		ArrayAdapter<java.lang.String> adpSurname = new ArrayAdapter<java.lang.String>(context,android.R.layout.simple_spinner_item, surname);
+		ArrayAdapter<String> adpSurname = new ArrayAdapter<String>(context,android.R.layout.simple_spinner_item, surname);
 		adpSurname.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		txtSurname.setAdapter(adpSurname);
 		
-		ArrayList<java.lang.String> gender = PrefUtils.getGenderVevahik(context);
-		ArrayAdapter<java.lang.String> adpgender = new ArrayAdapter<java.lang.String>(context,android.R.layout.simple_spinner_item, gender);
+		ArrayList<String> gender = PrefUtils.getGenderVevahik(context);
+		ArrayAdapter<String> adpgender = new ArrayAdapter<String>(context,android.R.layout.simple_spinner_item, gender);
 		adpgender.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spingender.setAdapter(adpgender);
 
-		ArrayList<java.lang.String> spin = PrefUtils.getMaritalStatusDirectory(context);
-		ArrayAdapter<java.lang.String> adpspin = new ArrayAdapter<java.lang.String>(context,android.R.layout.simple_spinner_item, spin);
+		ArrayList<String> spin = PrefUtils.getMaritalStatusDirectory(context);
+		ArrayAdapter<String> adpspin = new ArrayAdapter<String>(context,android.R.layout.simple_spinner_item, spin);
 		adpspin.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner1.setAdapter(adpspin);
 		
-		ArrayList<java.lang.String> Professional = PrefUtils.getProfessional(context);
-		ArrayAdapter<java.lang.String> adpProfessional = new ArrayAdapter<java.lang.String>(context,android.R.layout.simple_spinner_item, Professional);
+		ArrayList<String> Professional = PrefUtils.getProfessional(context);
+		ArrayAdapter<String> adpProfessional = new ArrayAdapter<String>(context,android.R.layout.simple_spinner_item, Professional);
 		adpProfessional.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		txtProfession.setAdapter(adpProfessional);
 
-		ArrayList<java.lang.String> Relationship = PrefUtils.getRelationship(context);
-		ArrayAdapter<java.lang.String> adpRelationship = new ArrayAdapter<java.lang.String>(context,android.R.layout.simple_spinner_item, Relationship);
+		ArrayList<String> Relationship = PrefUtils.getRelationship(context);
+		ArrayAdapter<String> adpRelationship = new ArrayAdapter<String>(context,android.R.layout.simple_spinner_item, Relationship);
 		adpRelationship.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		txtRelationship.setAdapter(adpRelationship);
 
-		ArrayList<java.lang.String> Qualification = PrefUtils.getQualification(context);
-		ArrayAdapter<java.lang.String> adpQualifi = new ArrayAdapter<java.lang.String>(context,android.R.layout.simple_spinner_item, Qualification);
+		ArrayList<String> Qualification = PrefUtils.getQualification(context);
+		ArrayAdapter<String> adpQualifi = new ArrayAdapter<String>(context,android.R.layout.simple_spinner_item, Qualification);
 		adpQualifi.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		txtQualification.setAdapter(adpQualifi);
 		
@@ -369,9 +369,9 @@ public class FamilyMemberManageActivity extends AppCompatActivity {
 		// A non-null success key shows its message and finishes the screen; otherwise the error
 		// value is shown. If neither key is present, the JSONException is only logged and no
 		// dialog appears.
-		resp = new Response_string<java.lang.String>() {
+		resp = new Response_string<String>() {
 			@Override
-			public void OnRead_response(java.lang.String responseString) {
+			public void OnRead_response(String responseString) {
 				try {
 					Logger.e("11/04 add family  res" + responseString);
 					JSONObject json = new JSONObject(responseString);
@@ -430,16 +430,16 @@ public class FamilyMemberManageActivity extends AppCompatActivity {
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 					byte[] image = stream.toByteArray();
-					java.lang.String img_str = Base64.encodeToString(image, 0);
+					String img_str = Base64.encodeToString(image, 0);
 					params.add(new BasicNameValuePair("profile_pic", img_str));
 				}
 
 				if (cd.isConnectingToInternet()) {
 					objRequest = new RequestMaker(resp, params, context);
 					if (activityType.equals("add")) {
-						objRequest.execute(common.Common.URL_MEMBER_ADD);
+						objRequest.execute(Common.URL_MEMBER_ADD);
 					} else {
-						objRequest.execute(common.Common.URL_MEMBER_UPDATE);
+						objRequest.execute(Common.URL_MEMBER_UPDATE);
 					}
 				} else {
 					alertD.showCustomDialogAlert(getResources().getString(R.string.app_name), getResources().getString(R.string.errorNetwork));
@@ -463,7 +463,7 @@ public class FamilyMemberManageActivity extends AppCompatActivity {
 	 * Keeps only the last ten characters, e.g. "+919876543210" becomes "9876543210"; shorter
 	 * values are returned unchanged. mobile must not be null.
 	 */
-	private java.lang.String getlast10Digit(java.lang.String mobile) {
+	private String getlast10Digit(String mobile) {
 		if (mobile.length() > 10) {
 			return mobile.substring(mobile.length() - 10);
 		} else {
@@ -475,7 +475,7 @@ public class FamilyMemberManageActivity extends AppCompatActivity {
 	 * with code 1 and the picker is not opened from here.
 	 */
 	private void setPermissionForImage() {
-		java.lang.String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE",
+		String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE",
 				"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"};
 		if (Common.hasPermissions_profile(context, permissions)) {
 			Logger.e("18/11 permission ");
@@ -618,12 +618,12 @@ public class FamilyMemberManageActivity extends AppCompatActivity {
 			int year = c.get(Calendar.YEAR);
 			int month = c.get(Calendar.MONTH);
 			int day = c.get(Calendar.DAY_OF_MONTH);
-			java.lang.String s1 = ((Button) getActivity().findViewById(R.id.btnDOB))
+			String s1 = ((Button) getActivity().findViewById(R.id.btnDOB))
 					.getText().toString();
 			if (!s1.equals("Birth Date")) {
 				// Expects exactly three numeric parts separated by dashes; the month is stored
 				// one-based and DatePicker wants it zero-based.
-				final java.lang.String[] spDat = s1.split("-");
+				final String[] spDat = s1.split("-");
 				day = Integer.parseInt(spDat[0]);
 				month = Integer.parseInt(spDat[1]) - 1;
 				year = Integer.parseInt(spDat[2]);
@@ -641,7 +641,7 @@ public class FamilyMemberManageActivity extends AppCompatActivity {
 		@Override
 		public void onDateSet(DatePicker view, int year, int month, int day) {
 			// month arrives zero-based, e.g. 5 March 2001 gives month 2 and the text "5-3-2001".
-			java.lang.String s = day + "-" + (month + 1) + "-" + year;
+			String s = day + "-" + (month + 1) + "-" + year;
 			((Button) getActivity().findViewById(R.id.btnDOB)).setText(s);
 		}
 	}
@@ -717,7 +717,7 @@ public class FamilyMemberManageActivity extends AppCompatActivity {
 			} else if (requestCode == CONTACT_PICK) {
 				// The picked phone row's number fills the mobile field.
 				Cursor cursor = getContentResolver().query(intent.getData(),
-						new java.lang.String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null);
+						new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null);
 				if (cursor != null && cursor.moveToFirst()) {
 					txtMobilePhone1.setText(cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
 				}
@@ -741,9 +741,9 @@ public class FamilyMemberManageActivity extends AppCompatActivity {
 
 		cd = new ConnectionDetector(context);
 
-		respPic = new Response_string<java.lang.String>() {
+		respPic = new Response_string<String>() {
 			@Override
-			public void OnRead_response(java.lang.String responseString) {
+			public void OnRead_response(String responseString) {
 				try {
 					JSONObject json = new JSONObject(responseString);
 					// Success needs a success object containing a user key; only then is the
@@ -777,14 +777,14 @@ public class FamilyMemberManageActivity extends AppCompatActivity {
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 			byte[] image = stream.toByteArray();
-			java.lang.String img_str = Base64.encodeToString(image, 0);
+			String img_str = Base64.encodeToString(image, 0);
 
 			params.add(new BasicNameValuePair("uid", user.getUid() + ""));
 			params.add(new BasicNameValuePair("pic", img_str));
 
 			if (cd.isConnectingToInternet()) {
 				reqPic = new RequestMaker(respPic, params, context);
-				reqPic.execute(common.Common.URL_UPDATE_PIC);
+				reqPic.execute(Common.URL_UPDATE_PIC);
 			} else {
 				Toast.makeText(context, "Network error",
 						Toast.LENGTH_LONG).show();

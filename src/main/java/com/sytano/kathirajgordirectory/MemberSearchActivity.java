@@ -57,7 +57,7 @@ import org.json.JSONObject;
 
 public class MemberSearchActivity extends AppCompatActivity {
 
-	private Response_string<java.lang.String> respRows;
+	private Response_string<String> respRows;
 	private ConnectionDetector cd;
 	private RequestMaker reqCommon;
 	AlertDialog alertDialog;
@@ -87,7 +87,7 @@ public class MemberSearchActivity extends AppCompatActivity {
 	 */
 	Boolean flgSearch = true;
 	boolean firstChange = true;
-	java.lang.String resultBy;
+	String resultBy;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -185,27 +185,27 @@ public class MemberSearchActivity extends AppCompatActivity {
 		});
 
 		// loading spinner for native cities
-		List<java.lang.String> listNatveCities = PrefUtils.getCities(context);
+		List<String> listNatveCities = PrefUtils.getCities(context);
 		// Index 0 is a placeholder that the search listener treats as "no native city filter".
 		listNatveCities.add(0, "Native City");
-		ArrayAdapter<java.lang.String> adpSpinCity = new ArrayAdapter<java.lang.String>(context, android.R.layout.simple_spinner_item, listNatveCities);
+		ArrayAdapter<String> adpSpinCity = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, listNatveCities);
 		adpSpinCity.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		txtSNativeCity.setAdapter(adpSpinCity);
 
-		List<java.lang.String> lm1 = PrefUtils.getLandmarks(context);
-		List<java.lang.String> lm2 = PrefUtils.getLandmarks(context);
+		List<String> lm1 = PrefUtils.getLandmarks(context);
+		List<String> lm2 = PrefUtils.getLandmarks(context);
 		// These placeholders at index 0 are compared by text in the search listener.
 		lm1.add(0,"Residence Landmark");
 		lm2.add(0,"Office Landmark");
-		ArrayAdapter<java.lang.String> adpSpinLMark1 = new ArrayAdapter<java.lang.String>(context,android.R.layout.simple_spinner_item,lm1);
-		ArrayAdapter<java.lang.String> adpSpinLMark2 = new ArrayAdapter<java.lang.String>(context,android.R.layout.simple_spinner_item,lm2);
+		ArrayAdapter<String> adpSpinLMark1 = new ArrayAdapter<String>(context,android.R.layout.simple_spinner_item,lm1);
+		ArrayAdapter<String> adpSpinLMark2 = new ArrayAdapter<String>(context,android.R.layout.simple_spinner_item,lm2);
 		adpSpinLMark1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		adpSpinLMark2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		txtSResLandmark.setAdapter(adpSpinLMark1);
 
 
-		List<java.lang.String> listAge = PrefUtils.getAgeList(context);
-		ArrayAdapter<java.lang.String> adpSpinAge = new ArrayAdapter<java.lang.String>(context, android.R.layout.simple_spinner_item, listAge);
+		List<String> listAge = PrefUtils.getAgeList(context);
+		ArrayAdapter<String> adpSpinAge = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, listAge);
 		adpSpinAge.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinAgeFrom.setAdapter(adpSpinAge);
 		spinAgeTo.setAdapter(adpSpinAge);
@@ -236,9 +236,9 @@ public class MemberSearchActivity extends AppCompatActivity {
 		ll_next.setVisibility(View.INVISIBLE);
 
 		// Override JSON server response method
-		respRows = new Response_string<java.lang.String>() {
+		respRows = new Response_string<String>() {
 			@Override
-			public void OnRead_response(java.lang.String obj) {
+			public void OnRead_response(String obj) {
 				// The spinner is stopped before parsing, so it disappears on every reply, even one
 				// that fails to parse.
 				loading.clearAnimation();
@@ -510,8 +510,8 @@ public class MemberSearchActivity extends AppCompatActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						// Display labels are mapped to the URL tokens. A label that matches no
 						// branch is used unchanged in the URL.
-						java.lang.String type = spinnerDownload.getSelectedItem().toString();
-						java.lang.String order = spinnerDownloadResult.getSelectedItem().toString();
+						String type = spinnerDownload.getSelectedItem().toString();
+						String order = spinnerDownloadResult.getSelectedItem().toString();
 						if(type.equals("Members List")){
 							type = "list";
 						}
@@ -618,7 +618,7 @@ public class MemberSearchActivity extends AppCompatActivity {
 
 				// A mobile that is blank or the literal text "NULL" hides the call, SMS and
 				// WhatsApp buttons and clears the number text.
-				final java.lang.String mobile = row.getMobile1().trim();
+				final String mobile = row.getMobile1().trim();
 				if (mobile.equals("") || mobile.equals("NULL")) {
 					btnCall.setVisibility(View.INVISIBLE);
 					btnSMS.setVisibility(View.INVISIBLE);
@@ -653,7 +653,7 @@ public class MemberSearchActivity extends AppCompatActivity {
 								try {
 									// "91" is prepended after removing any '+'. For example
 									// "9876543210" becomes "919876543210" for the wa.me link.
-									java.lang.String mobileNo = "91" + mobile.trim().replace("+", "");
+									String mobileNo = "91" + mobile.trim().replace("+", "");
 									Uri uri = Uri.parse("https://wa.me/" + mobileNo);
 									Intent sendIntent = new Intent(Intent.ACTION_VIEW, uri);
 									startActivity(sendIntent);

@@ -609,8 +609,8 @@ public class DetailsBioData extends AppCompatActivity {
         String dateNew = "";
         try {
             Date dt = new Date();
-            java.text.SimpleDateFormat sdf1 = new java.text.SimpleDateFormat("yyyy-mm-dd");
-            java.text.SimpleDateFormat sdf2 = new java.text.SimpleDateFormat("yyyy");
+            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-mm-dd");
+            SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy");
 
             dateNew = sdf2.format(sdf1.parse(date));
             dateNew = Math.abs((Integer.parseInt(String.valueOf(DateFormat.format("yyyy",dt.getTime()))) - Integer.parseInt(dateNew))) + "";
@@ -629,8 +629,8 @@ public class DetailsBioData extends AppCompatActivity {
         String dateNew = "";
         try {
             Date dt = new Date();
-            java.text.SimpleDateFormat sdf1 = new java.text.SimpleDateFormat("yyyy-mm-dd");
-            java.text.SimpleDateFormat sdf2 = new java.text.SimpleDateFormat("dd-mm-yyyy");
+            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-mm-dd");
+            SimpleDateFormat sdf2 = new SimpleDateFormat("dd-mm-yyyy");
 
             dateNew = sdf2.format(sdf1.parse(date));
         } catch (Exception e) {

@@ -50,7 +50,7 @@ public class MyBioDataList extends AppCompatActivity {
 	Context context;
 	ListView listSearchMember;
 	private RequestMaker reqCommon;
-	private Response_string<java.lang.String> resp, respRows;
+	private Response_string<String> resp, respRows;
 	RowsArrayAdapterNew adp;
 	List<JSONObject> rows;
 	Boolean flgSearch = true;
@@ -58,7 +58,7 @@ public class MyBioDataList extends AppCompatActivity {
 	Integer offset = 0, pageSize = 20;
 	private ConnectionDetector cd;
 	AlertMessage alertD;
-	java.lang.String resultBy;
+	String resultBy;
 	int CurruntPos = -1;
 	/**
 	 * Other screens set this static flag so that the next onResume refetches the list from the
@@ -93,7 +93,7 @@ public class MyBioDataList extends AppCompatActivity {
 		adp = new RowsArrayAdapterNew(context, rows);
 		listSearchMember.setAdapter(adp);
 
-		List<java.lang.String> list = new ArrayList<java.lang.String>();
+		List<String> list = new ArrayList<String>();
 		JSONArray questions = new JSONArray(PrefUtils.getCities(context));
 		if (questions.length() > 0) {
 			list.clear();
@@ -105,10 +105,10 @@ public class MyBioDataList extends AppCompatActivity {
 
 		// Handles a page of results. The SUCCESS key being non-null marks success, and otherwise
 		// the server's ERROR text is shown.
-		respRows = new Response_string<java.lang.String>() {
+		respRows = new Response_string<String>() {
 
 			@Override
-			public void OnRead_response(java.lang.String sruccess_response) {
+			public void OnRead_response(String sruccess_response) {
 				JSONObject json = null;
 
 				try {
@@ -176,10 +176,10 @@ public class MyBioDataList extends AppCompatActivity {
 		nameValuePairs.add(new BasicNameValuePair("action", "delete"));
 
 
-		resp = new Response_string<java.lang.String>() {
+		resp = new Response_string<String>() {
 
 			@Override
-			public void OnRead_response(java.lang.String sruccess_response) {
+			public void OnRead_response(String sruccess_response) {
 				JSONObject json = null;
 
 				try {
@@ -206,7 +206,7 @@ public class MyBioDataList extends AppCompatActivity {
 			objRequest = new RequestMaker(resp,
 					nameValuePairs, context);
 
-			objRequest.execute(new java.lang.String[]{ Common.URL_MEMBER_ADD_NEW_API});
+			objRequest.execute(new String[]{ Common.URL_MEMBER_ADD_NEW_API});
 
 		} else {
 			alertD.showCustomDialogAlert(getResources().getString(R.string.app_name),getResources().getString(R.string.errorNetwork));
@@ -235,7 +235,7 @@ public class MyBioDataList extends AppCompatActivity {
 		if (cd.isConnectingToInternet()) {
 			reqCommon = new RequestMaker(respRows,
 					nameValuePairs, context);
-			reqCommon.execute(new java.lang.String[]{Common.URL_MEMBER_SEARCH_NEW});
+			reqCommon.execute(new String[]{Common.URL_MEMBER_SEARCH_NEW});
 
 		} else
 			alertD.showCustomDialogAlert(getResources().getString(R.string.app_name),
@@ -349,15 +349,15 @@ public class MyBioDataList extends AppCompatActivity {
 		/**
 		 * Returns the four-digit year of the dob string, or "" if it cannot be parsed.
 		 */
-		public java.lang.String getYear(java.lang.String strDob) {
-			java.lang.String age = "";
+		public String getYear(String strDob) {
+			String age = "";
 
 			try {
 				Date today = new Date();
 				SimpleDateFormat format = new SimpleDateFormat("yyyy-mm-dd");
 				Date dob = format.parse(strDob);
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
-				java.lang.String formattedDate = sdf.format(dob);
+				String formattedDate = sdf.format(dob);
 				return formattedDate;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -370,17 +370,17 @@ public class MyBioDataList extends AppCompatActivity {
 		 * it non-negative. For example, born 1990 with current year 2025 gives "35". Returns "" on
 		 * a parse failure.
 		 */
-		public java.lang.String getDate(java.lang.String strDob) {
-			java.lang.String age = "";
+		public String getDate(String strDob) {
+			String age = "";
 
 			try {
 				Date today = new Date();
 				SimpleDateFormat format = new SimpleDateFormat("yyyy-mm-dd");
 				Date dob = format.parse(strDob);
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
-				java.lang.String formattedDate = sdf.format(dob);
+				String formattedDate = sdf.format(dob);
 
-				int year = Integer.parseInt(java.lang.String.valueOf(DateFormat.format("yyyy", today.getTime())));
+				int year = Integer.parseInt(String.valueOf(DateFormat.format("yyyy", today.getTime())));
 				int birthYear = Integer.parseInt(formattedDate);
 				int age1 = year - birthYear;
 				age = "" + Math.abs(age1);
