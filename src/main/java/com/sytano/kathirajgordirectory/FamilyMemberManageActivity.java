@@ -1,5 +1,6 @@
 package com.sytano.kathirajgordirectory;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -422,15 +423,14 @@ public class FamilyMemberManageActivity extends AppCompatActivity {
 
 				// selectedPic starts true in edit mode and is set again after a crop, so an edit
 				// save always re-sends whatever the ImageView currently shows, even the picture
-				// loaded from the server. Base64 flag 0 is DEFAULT, which inserts line breaks in
-				// the output.
+				// loaded from the server. Base64.DEFAULT inserts line breaks in the output.
 				if (selectedPic) {
 					imgProfile.buildDrawingCache();
 					Bitmap bitmap = imgProfile.getDrawingCache();
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 					byte[] image = stream.toByteArray();
-					String img_str = Base64.encodeToString(image, 0);
+					String img_str = Base64.encodeToString(image, Base64.DEFAULT);
 					params.add(new BasicNameValuePair("profile_pic", img_str));
 				}
 
@@ -475,8 +475,8 @@ public class FamilyMemberManageActivity extends AppCompatActivity {
 	 * with code 1 and the picker is not opened from here.
 	 */
 	private void setPermissionForImage() {
-		String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE",
-				"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"};
+		String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
 		if (Common.hasPermissions_profile(context, permissions)) {
 			Logger.e("18/11 permission ");
 			pickImage();
@@ -777,7 +777,7 @@ public class FamilyMemberManageActivity extends AppCompatActivity {
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 			byte[] image = stream.toByteArray();
-			String img_str = Base64.encodeToString(image, 0);
+			String img_str = Base64.encodeToString(image, Base64.DEFAULT);
 
 			params.add(new BasicNameValuePair("uid", user.getUid() + ""));
 			params.add(new BasicNameValuePair("pic", img_str));

@@ -149,7 +149,7 @@ public class ViewMemberProfile extends AppCompatActivity {
                 public void onClick(View v) {
                     switch (v.getId()) {
                         case R.id.btnCall:
-                            Intent callIndent = new Intent("android.intent.action.DIAL",
+                            Intent callIndent = new Intent(Intent.ACTION_DIAL,
                                     Uri.parse("tel:" + user.getMobile1().trim()));
 
                             startActivity(callIndent);

@@ -257,7 +257,7 @@ public class ViewPlayerProfile extends AppCompatActivity {
 	 * Wide viewport with overview mode fits pages that have no viewport tag to the screen width.
 	 * Pinch zoom stays enabled.
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void setUpWebViewDefaults(WebView webView) {
 		WebSettings settings = webView.getSettings();
 
