@@ -175,7 +175,7 @@ public class DownloadFileActivity extends AppCompatActivity {
         // There is no retry. When offline, the list stays empty until the activity is recreated.
         if (cd.isConnectingToInternet()) {
             RequestMaker req = new RequestMaker(respRows, nameValuePairs, context);
-            req.execute(new String[]{Common.URL_GET_FILEDOWNLOAD});
+            req.execute(Common.URL_GET_FILEDOWNLOAD);
         } else {
             Toast.makeText(context, "Network error. Couldn't refresh feed.", Toast.LENGTH_SHORT).show();
         }

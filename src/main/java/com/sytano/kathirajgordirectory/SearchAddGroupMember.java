@@ -44,7 +44,6 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
@@ -195,11 +194,9 @@ public class SearchAddGroupMember extends AppCompatActivity {
             }
 
             try {
-                HttpEntity r_entity = response.getEntity();
                 // readResponse joins the lines without separators. JSON text still parses, but
                 // line breaks inside string values are lost.
-                String xmlString = readResponse(response);
-                responseBody = xmlString;
+                responseBody = readResponse(response);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -350,7 +350,7 @@ public class ViewMemberProfile extends AppCompatActivity {
                                 JSONObject json = new JSONObject(result);
                                 if (!json.isNull(Common.SUCCESS)) {
                                     // Saves the returned rows value with PrefUtils.setFavorite.
-                                    PrefUtils.setFavorite(context,json.getString("rows").toString());
+                                    PrefUtils.setFavorite(context,json.getString("rows"));
                                 } else {
                                     alertD.showCustomDialogAlert(getResources()
                                             .getString(R.string.app_name), json.getString(Common.ERROR));

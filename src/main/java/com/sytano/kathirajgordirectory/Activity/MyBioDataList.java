@@ -206,7 +206,7 @@ public class MyBioDataList extends AppCompatActivity {
 			objRequest = new RequestMaker(resp,
 					nameValuePairs, context);
 
-			objRequest.execute(new String[]{ Common.URL_MEMBER_ADD_NEW_API});
+			objRequest.execute(Common.URL_MEMBER_ADD_NEW_API);
 
 		} else {
 			alertD.showCustomDialogAlert(getResources().getString(R.string.app_name),getResources().getString(R.string.errorNetwork));
@@ -235,7 +235,7 @@ public class MyBioDataList extends AppCompatActivity {
 		if (cd.isConnectingToInternet()) {
 			reqCommon = new RequestMaker(respRows,
 					nameValuePairs, context);
-			reqCommon.execute(new String[]{Common.URL_MEMBER_SEARCH_NEW});
+			reqCommon.execute(Common.URL_MEMBER_SEARCH_NEW);
 
 		} else
 			alertD.showCustomDialogAlert(getResources().getString(R.string.app_name),
