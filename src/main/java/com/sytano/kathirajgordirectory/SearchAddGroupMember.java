@@ -123,7 +123,7 @@ public class SearchAddGroupMember extends AppCompatActivity {
                     if (cd.isConnectingToInternet()) {
                         // Runs on the thread pool so the search does not wait behind other
                         // AsyncTasks queued on the serial executor.
-                        new LoginWebService().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        new SearchWebService().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
                         Toast.makeText(context, "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
                     }
@@ -150,7 +150,7 @@ public class SearchAddGroupMember extends AppCompatActivity {
      * Posts the typed text as "search", with the stored user id as "uid", to the quick search URL.
      * The body comes back as a string, and it is empty when the request or the read fails.
      */
-    class LoginWebService extends AsyncTask<String, Void, String> {
+    class SearchWebService extends AsyncTask<String, Void, String> {
         String responseBody = "";
 
         @Override
