@@ -44,7 +44,6 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
@@ -124,7 +123,7 @@ public class SearchAddGroupMember extends AppCompatActivity {
                     if (cd.isConnectingToInternet()) {
                         // Runs on the thread pool so the search does not wait behind other
                         // AsyncTasks queued on the serial executor.
-                        new LoginWebService().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        new SearchWebService().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
                         Toast.makeText(context, "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
                     }
@@ -151,7 +150,7 @@ public class SearchAddGroupMember extends AppCompatActivity {
      * Posts the typed text as "search", with the stored user id as "uid", to the quick search URL.
      * The body comes back as a string, and it is empty when the request or the read fails.
      */
-    class LoginWebService extends AsyncTask<String, Void, String> {
+    class SearchWebService extends AsyncTask<String, Void, String> {
         String responseBody = "";
 
         @Override
@@ -195,11 +194,9 @@ public class SearchAddGroupMember extends AppCompatActivity {
             }
 
             try {
-                HttpEntity r_entity = response.getEntity();
                 // readResponse joins the lines without separators. JSON text still parses, but
                 // line breaks inside string values are lost.
-                String xmlString = readResponse(response);
-                responseBody = xmlString;
+                responseBody = readResponse(response);
 
             } catch (Exception e) {
                 e.printStackTrace();

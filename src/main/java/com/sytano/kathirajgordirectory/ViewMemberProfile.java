@@ -149,7 +149,7 @@ public class ViewMemberProfile extends AppCompatActivity {
                 public void onClick(View v) {
                     switch (v.getId()) {
                         case R.id.btnCall:
-                            Intent callIndent = new Intent("android.intent.action.DIAL",
+                            Intent callIndent = new Intent(Intent.ACTION_DIAL,
                                     Uri.parse("tel:" + user.getMobile1().trim()));
 
                             startActivity(callIndent);
@@ -350,7 +350,7 @@ public class ViewMemberProfile extends AppCompatActivity {
                                 JSONObject json = new JSONObject(result);
                                 if (!json.isNull(Common.SUCCESS)) {
                                     // Saves the returned rows value with PrefUtils.setFavorite.
-                                    PrefUtils.setFavorite(context,json.getString("rows").toString());
+                                    PrefUtils.setFavorite(context,json.getString("rows"));
                                 } else {
                                     alertD.showCustomDialogAlert(getResources()
                                             .getString(R.string.app_name), json.getString(Common.ERROR));
