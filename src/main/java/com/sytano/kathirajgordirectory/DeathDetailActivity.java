@@ -208,7 +208,7 @@ public class DeathDetailActivity extends AppCompatActivity
 			image.compress(Bitmap.CompressFormat.PNG, 100, outStream);
 			outStream.flush();
 			outStream.close();
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			// Nothing is shared when the capture could not be written.
 			e.printStackTrace();
 			return;

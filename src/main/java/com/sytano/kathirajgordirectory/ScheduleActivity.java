@@ -49,7 +49,7 @@ public class ScheduleActivity extends AppCompatActivity {
 
     Utils utils;
     UserProfile user;
-    java.lang.String resultBy;
+    String resultBy;
     ListView listSearchMember;
     RowsArrayAdapter adp;
     List<JSONObject> rows;

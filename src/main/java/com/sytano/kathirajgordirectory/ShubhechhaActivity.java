@@ -63,7 +63,7 @@ public class ShubhechhaActivity extends AppCompatActivity implements AbsListView
     RowsArrayAdapter adp;
     List<News> news;
     private ConnectionDetector cd;
-    private Response_string<java.lang.String> respRows;
+    private Response_string<String> respRows;
     private RequestMakerBg reqCommon;
     private ListView listviewRows;
 
@@ -77,8 +77,8 @@ public class ShubhechhaActivity extends AppCompatActivity implements AbsListView
     JSONArray jsonArrayadvertise = null;
     SliderLayout slider;
     PagerIndicator sliderIndicator;
-    ArrayList<java.lang.String> arrayList_slide_image;
-    ArrayList<java.lang.String> arrayList_slide_url;
+    ArrayList<String> arrayList_slide_image;
+    ArrayList<String> arrayList_slide_url;
 
     ImageLoader imageLoader;
     DisplayImageOptions options;
@@ -87,7 +87,7 @@ public class ShubhechhaActivity extends AppCompatActivity implements AbsListView
      * "0" asks for the first page. After each successful response it is replaced with the server's
      * "offset" value.
      */
-    java.lang.String offset = "0";
+    String offset = "0";
 
     Boolean firsttime = true;
 
@@ -129,9 +129,9 @@ public class ShubhechhaActivity extends AppCompatActivity implements AbsListView
         listviewRows.setOnScrollListener(this);
         listviewRows.setAdapter(adp);
         b = getIntent().getExtras();
-        respRows = new Response_string<java.lang.String>() {
+        respRows = new Response_string<String>() {
             @Override
-            public void OnRead_response(java.lang.String data) {
+            public void OnRead_response(String data) {
                 Logger.e("27/09 news details ====> " + data);
                 try {
                     JSONObject jObj = new JSONObject(data);
@@ -213,7 +213,7 @@ public class ShubhechhaActivity extends AppCompatActivity implements AbsListView
      */
     void loadNews() {
         UserProfile user = PrefUtils.getUserDetails(context);
-        java.lang.String uid = "";
+        String uid = "";
         if (user != null) {
             uid = user.getUid().toString();
         }
@@ -281,8 +281,8 @@ public class ShubhechhaActivity extends AppCompatActivity implements AbsListView
                         // Entries without a key get "".
                         for (int i = 0; i < jsonArrayadvertise.length(); i++) {
                             JSONObject jsonObject = jsonArrayadvertise.getJSONObject(i);
-                            java.lang.String slide_image = jsonObject.optString("slide_image");
-                            java.lang.String slide_url = jsonObject.optString("slide_url");
+                            String slide_image = jsonObject.optString("slide_image");
+                            String slide_url = jsonObject.optString("slide_url");
                             arrayList_slide_image.add(slide_image);
                             arrayList_slide_url.add(slide_url);
                         }
