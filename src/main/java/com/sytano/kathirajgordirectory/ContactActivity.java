@@ -322,7 +322,7 @@ public class ContactActivity extends AppCompatActivity {
                 txtMemName.setText(Html.fromHtml(row.getString("lname") + " " + row.getString("fname") + " " + row.getString("mname") + " <font color='#7AA9FF'><i>(" + row.getString("native_city") + ")</i></font>"));
                 txtMemRelation.setText(Html.fromHtml(row.getString("mobile1")));
                 txtMemRelation.setCompoundDrawablePadding(10);
-                ((TextView) txtMemRelation).setOnClickListener(new View.OnClickListener() {
+                txtMemRelation.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {

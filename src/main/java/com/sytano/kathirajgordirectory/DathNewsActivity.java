@@ -106,7 +106,7 @@ public class DathNewsActivity extends AppCompatActivity implements AbsListView.O
 		sharedPreferencesClass=new SharedPreferencesClass(getApplicationContext());
 		objUtils=new Utils(context);
 		mHandler=new Handler();
-		((AppCompatActivity) context).setTitle("અવસાન નોંધ");
+		setTitle("અવસાન નોંધ");
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		news = new ArrayList<JSONObject>();
 		// The adapter holds this same list object. Rows change only by adding to or clearing news

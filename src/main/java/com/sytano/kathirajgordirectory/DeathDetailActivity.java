@@ -66,7 +66,7 @@ public class DeathDetailActivity extends AppCompatActivity
 		setContentView(R.layout.activity_death_detail);
 		getSupportActionBar().show();
 		context = this;
-		((AppCompatActivity) context).setTitle("અવસાન નોંધ વિગત");
+		setTitle("અવસાન નોંધ વિગત");
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// This is null when the activity is started without the extra. Parsing null then throws
 		// inside the try below, and every field keeps its layout default.

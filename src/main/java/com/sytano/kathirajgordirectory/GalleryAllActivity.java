@@ -108,7 +108,7 @@ public class GalleryAllActivity extends AppCompatActivity {
                 if (sharedPreferencesClass.getIsLogin().equalsIgnoreCase("true")) {
                     // Clicks index the activity's rows list, so rows and adp are always replaced
                     // together to keep the clicked item equal to the shown one.
-                    JSONObject galJSON = (JSONObject) rows.get(position);
+                    JSONObject galJSON = rows.get(position);
                     Intent in = new Intent(context, GalleryThumbActivity.class);
                     in.putExtra("tag", "main");
                     in.putExtra("galJSON", galJSON.toString());
@@ -274,7 +274,7 @@ public class GalleryAllActivity extends AppCompatActivity {
                 rowView = inflater.inflate(R.layout.ly_gallery, parent, false);
                 TextView txtName = (TextView) rowView.findViewById(R.id.txtGalName);
                 ImageView imgCover = (ImageView) rowView.findViewById(R.id.imgGalCover);
-                JSONObject singleObj = (JSONObject) values.get(position);
+                JSONObject singleObj = values.get(position);
                 txtName.setText(singleObj.getString("gal_name"));
                 // Covers whose URL contains "gallery-default.jpg" are not fetched, and the
                 // layout's own image stays.
