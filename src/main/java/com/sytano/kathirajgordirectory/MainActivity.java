@@ -729,8 +729,6 @@ public class MainActivity extends AppCompatActivity {
                             // list's toString. For example, two ads give "[u1, u2]".
                             sharedPreferencesClass.setSlide_image("" + jsonArray2);
                             sharedPreferencesClass.setSlide_url("" + arrayList_slide_url);
-
-                            int size = arrayList_slide_image.size();
                         }
 
                         String img_splash = jsonObject.optString("img_splash");

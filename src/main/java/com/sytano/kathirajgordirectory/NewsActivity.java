@@ -387,8 +387,6 @@ public class NewsActivity extends AppCompatActivity implements AbsListView.OnScr
 					// array.
 					sharedPreferencesClass.setSlide_url(""
 							+ arrayList_slide_url);
-
-					int size = arrayList_slide_image.size();
                 }
 			}
 
