@@ -205,8 +205,8 @@ public class LavajamActivity extends AppCompatActivity {
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                             byte[] image = stream.toByteArray();
-                            // Flag 0 is Base64.DEFAULT, which wraps lines every 76 characters.
-                            encodedImage = Base64.encodeToString(image, 0);
+                            // Base64.DEFAULT wraps lines every 76 characters.
+                            encodedImage = Base64.encodeToString(image, Base64.DEFAULT);
                             params.add(new BasicNameValuePair("photo", encodedImage));
                             // "opt" is only sent when the lifetime option is checked; the label
                             // text is sent as the value.
