@@ -459,13 +459,13 @@ public class HomeActivity extends AppCompatActivity {
                                             Toast.makeText(context, "Password mismatch", Toast.LENGTH_SHORT).show();
                                         else {
                                             // Building Parameters
-                                            ArrayList<BasicNameValuePair> paramAdultUpdate = new ArrayList<BasicNameValuePair>();
-                                            paramAdultUpdate.add(new BasicNameValuePair("uid", "" + objUser.getUid()));
-                                            paramAdultUpdate.add(new BasicNameValuePair("new", newPassword.getText().toString().trim()));
+                                            ArrayList<BasicNameValuePair> paramChangePassword = new ArrayList<BasicNameValuePair>();
+                                            paramChangePassword.add(new BasicNameValuePair("uid", "" + objUser.getUid()));
+                                            paramChangePassword.add(new BasicNameValuePair("new", newPassword.getText().toString().trim()));
 
                                             if (cd.isConnectingToInternet()) {
                                                 dialog.dismiss();
-                                                new RequestMaker(respPwd, paramAdultUpdate, HomeActivity.this.context).execute(Common.URL_CHANGE_PASSWORD);
+                                                new RequestMaker(respPwd, paramChangePassword, HomeActivity.this.context).execute(Common.URL_CHANGE_PASSWORD);
                                             } else {
                                                 Toast.makeText(context, "Network error", Toast.LENGTH_SHORT).show();
                                             }
@@ -899,16 +899,16 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         UserProfile obj = PrefUtils.getUserDetails(context);
-        String user_name = "";
+        String uid = "";
         String password = "";
         if (obj != null) {
-            user_name = obj.getUid().toString();
+            uid = obj.getUid().toString();
             password = obj.getPassword().toString();
         }
 
         // Building Parameters
         ArrayList<BasicNameValuePair> paramHomeAc = new ArrayList<BasicNameValuePair>();
-        paramHomeAc.add(new BasicNameValuePair("uid", user_name));
+        paramHomeAc.add(new BasicNameValuePair("uid", uid));
         paramHomeAc.add(new BasicNameValuePair("code", password));
         paramHomeAc.add(new BasicNameValuePair("dev_type", "0"));
         paramHomeAc.add(new BasicNameValuePair("dev_token", sharedPreferencesClass.getDevice_Token()));

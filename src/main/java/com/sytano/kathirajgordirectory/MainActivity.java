@@ -106,8 +106,8 @@ public class MainActivity extends AppCompatActivity {
      * A missing entry reads as "", for which Gson returns null, so objUser can become null here.
      */
     public static void loadUserProfile() {
-        String jsonRecruiter = prefs.getString("UserProfile", "");
-        objUser = new Gson().fromJson(jsonRecruiter, UserProfile.class);
+        String strProfile = prefs.getString("UserProfile", "");
+        objUser = new Gson().fromJson(strProfile, UserProfile.class);
     }
 
 
@@ -448,7 +448,7 @@ public class MainActivity extends AppCompatActivity {
 
     void getInit() {
         final ConnectionDetector detector = new ConnectionDetector(context);
-        Response_string responseNews = new Response_string<String>() {
+        Response_string responseInit = new Response_string<String>() {
             @Override
             public void OnRead_response(String data) {
                 Logger.e("07/10 Get Intial result ======> " + data);
@@ -573,13 +573,13 @@ public class MainActivity extends AppCompatActivity {
         // Before that, it shows the network error dialog.
         if (PrefUtils.isFirstTimeDataLoaded(context)){
             if (detector.isConnectingToInternet()) {
-                new RequestMakerBg(responseNews, nameValuePairs, context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Common.URL_GET_INITIAL);
+                new RequestMakerBg(responseInit, nameValuePairs, context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Common.URL_GET_INITIAL);
             }
         }
         else {
             try {
                 if (detector.isConnectingToInternet()) {
-                    RequestMaker Maker = new RequestMaker(responseNews, nameValuePairs, context);
+                    RequestMaker Maker = new RequestMaker(responseInit, nameValuePairs, context);
                     Maker.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Common.URL_GET_INITIAL);
                 } else {
                     AlertMessage alertMessage = new AlertMessage(context);
