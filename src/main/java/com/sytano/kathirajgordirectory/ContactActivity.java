@@ -170,14 +170,14 @@ public class ContactActivity extends AppCompatActivity {
         final RowsArrayAdapter adp = new RowsArrayAdapter(context, rows);
 
         contacttlist.setAdapter(adp);
-        JSONArray mtype = PrefUtils.getContactUs(context);
+        JSONArray contacts = PrefUtils.getContactUs(context);
         // A null or malformed stored array throws here. The error is only printed, and the list
         // keeps the rows added so far.
         try {
             rows.clear();
-            Logger.d("rows data =====> " + mtype.length());
-            for (int i = 0; i < mtype.length(); i++) {
-                jsonObject = mtype.getJSONObject(i);
+            Logger.d("rows data =====> " + contacts.length());
+            for (int i = 0; i < contacts.length(); i++) {
+                jsonObject = contacts.getJSONObject(i);
                 rows.add(jsonObject);
                 Logger.d("rows ====> " + jsonObject.toString());
 

@@ -215,15 +215,15 @@ public class ContactUsActivity extends AppCompatActivity  {
         });
 
 
-        JSONArray contacturl=PrefUtils.getContactUs(context);
+        JSONArray contacts=PrefUtils.getContactUs(context);
 
         try
         {
             // Cleared first so that reloading cannot duplicate entries.
             rows.clear();
-            Logger.d("rows data ====> "+contacturl.length());
-            for (int i = 0; i < contacturl.length(); i++) {
-                jsonObject = contacturl.getJSONObject(i);
+            Logger.d("rows data ====> "+contacts.length());
+            for (int i = 0; i < contacts.length(); i++) {
+                jsonObject = contacts.getJSONObject(i);
                 rows.add(jsonObject);
                 Logger.d("rows ====> "+jsonObject.toString());
             }

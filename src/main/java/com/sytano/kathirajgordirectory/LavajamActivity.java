@@ -333,10 +333,10 @@ Logger.e("18/11 permission ");
                 // Decodes from the file path of the crop output, so the URI must be a file URI.
                 File myFile = new File(resultUri.getPath());
                 String filePath = myFile.getAbsolutePath();
-                Bitmap bitmap16 = BitmapFactory.decodeFile(filePath);
+                Bitmap croppedBitmap = BitmapFactory.decodeFile(filePath);
 
-                bitmapgallery = bitmap16;
-                this.uploadPic(bitmap16);
+                bitmapgallery = croppedBitmap;
+                this.uploadPic(croppedBitmap);
             }
         }
     }

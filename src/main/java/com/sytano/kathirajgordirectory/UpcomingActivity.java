@@ -185,8 +185,8 @@ public class UpcomingActivity extends AppCompatActivity {
             }
         } else {
             if (cd.isConnectingToInternet()) {
-                RequestMaker mask = new RequestMaker(respRows, lstPrmNews, context);
-                mask.execute(Common.URL_NEWS);
+                RequestMaker req = new RequestMaker(respRows, lstPrmNews, context);
+                req.execute(Common.URL_NEWS);
             } else {
                 AlertMessage alertD = new AlertMessage(context);
                 alertD.showCustomDialogAlert(getResources().getString(R.string.app_name), getResources().getString(R.string.errorNetwork));
