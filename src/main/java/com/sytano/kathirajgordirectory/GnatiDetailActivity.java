@@ -32,7 +32,7 @@ public class GnatiDetailActivity extends AppCompatActivity
 {
     TextView tvname, tvmobile, tvcenter;
     WebView web;
-    String data, title;
+    String data, mode;
     Context context = this;
     String body = "";
     ImageView imgprofile;
@@ -59,7 +59,7 @@ public class GnatiDetailActivity extends AppCompatActivity
 
         web.getSettings().setDefaultTextEncodingName("utf-8");
         data = getIntent().getStringExtra("data");
-        title = getIntent().getStringExtra("santo");
+        mode = getIntent().getStringExtra("santo");
         // If "data" does not parse, a key is missing or "santo" is absent, control jumps to the
         // catch and the remaining views stay as laid out. The listeners below are still attached.
         try {
@@ -71,18 +71,18 @@ public class GnatiDetailActivity extends AppCompatActivity
             getSupportActionBar().setTitle(row.getString("name"));
             // The match ignores case. Any other value loads nothing into the WebView and leaves
             // both text views untouched.
-            if (title.equalsIgnoreCase("santo")) {
+            if (mode.equalsIgnoreCase("santo")) {
 
                 // The body is passed as it is, not as URL data, so "%", "#" and non-ASCII text
                 // show as written.
                 web.loadDataWithBaseURL(null, body, "text/html", "utf-8", null);
                 tvmobile.setText("શહેર / ગામ: " + row.getString("city"));
 
-            } else if (title.equalsIgnoreCase("org")) {
+            } else if (mode.equalsIgnoreCase("org")) {
                 web.loadDataWithBaseURL(null, body, "text/html", "utf-8", null);
                 tvmobile.setText("શહેર / ગામ: " + row.getString("city"));
                 tvname.setText("સંપર્ક: " + row.getString("contact"));
-            } else if (title.equalsIgnoreCase("subhechha")) {
+            } else if (mode.equalsIgnoreCase("subhechha")) {
                 web.loadDataWithBaseURL(null, body, "text/html", "utf-8", null);
                 tvmobile.setVisibility(View.GONE);
                 tvname.setVisibility(View.GONE);
@@ -106,7 +106,7 @@ public class GnatiDetailActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 // Dialing only happens in "org" mode, to the record's contact number.
-                if (title.equalsIgnoreCase("org")) {
+                if (mode.equalsIgnoreCase("org")) {
                     Intent callIntent = new Intent(Intent.ACTION_DIAL,
                             Uri.parse("tel:" + row.optString("contact").trim()));
                     startActivity(callIntent);
