@@ -170,14 +170,14 @@ public class ContactActivity extends AppCompatActivity {
         final RowsArrayAdapter adp = new RowsArrayAdapter(context, rows);
 
         contacttlist.setAdapter(adp);
-        JSONArray mtype = PrefUtils.getContactUs(context);
+        JSONArray contacts = PrefUtils.getContactUs(context);
         // A null or malformed stored array throws here. The error is only printed, and the list
         // keeps the rows added so far.
         try {
             rows.clear();
-            Logger.d("rows data =====> " + mtype.length());
-            for (int i = 0; i < mtype.length(); i++) {
-                jsonObject = mtype.getJSONObject(i);
+            Logger.d("rows data =====> " + contacts.length());
+            for (int i = 0; i < contacts.length(); i++) {
+                jsonObject = contacts.getJSONObject(i);
                 rows.add(jsonObject);
                 Logger.d("rows ====> " + jsonObject.toString());
 
@@ -322,7 +322,7 @@ public class ContactActivity extends AppCompatActivity {
                 txtMemName.setText(Html.fromHtml(row.getString("lname") + " " + row.getString("fname") + " " + row.getString("mname") + " <font color='#7AA9FF'><i>(" + row.getString("native_city") + ")</i></font>"));
                 txtMemRelation.setText(Html.fromHtml(row.getString("mobile1")));
                 txtMemRelation.setCompoundDrawablePadding(10);
-                ((TextView) txtMemRelation).setOnClickListener(new View.OnClickListener() {
+                txtMemRelation.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
