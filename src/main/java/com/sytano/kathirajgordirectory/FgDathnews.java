@@ -58,10 +58,10 @@ import org.json.JSONObject;
  */
 public class FgDathnews extends Fragment implements AbsListView.OnScrollListener {
     Button btndathnews;
-    java.lang.String offset = "0", type;
+    String offset = "0", type;
     RowsArrayAdapter adp;
     private ListView listviewRows;
-    private Response_string<java.lang.String> respRows, respDelnews;
+    private Response_string<String> respRows, respDelnews;
     private ConnectionDetector cd;
     List<JSONObject> news;
     private int preLast;
@@ -144,9 +144,9 @@ public class FgDathnews extends Fragment implements AbsListView.OnScrollListener
             }
         });
 
-        respDelnews = new Response_string<java.lang.String>() {
+        respDelnews = new Response_string<String>() {
             @Override
-            public void OnRead_response(java.lang.String response) {
+            public void OnRead_response(String response) {
                 JSONObject object;
                 try {
                     object = new JSONObject(response);
@@ -170,7 +170,7 @@ public class FgDathnews extends Fragment implements AbsListView.OnScrollListener
 
                 try {
                     UserProfile profile = PrefUtils.getUserDetails(context);
-                    java.lang.String user_id = "";
+                    String user_id = "";
                     if(profile!=null) {
                         user_id = profile.getUid().toString();
                     }
@@ -210,10 +210,10 @@ public class FgDathnews extends Fragment implements AbsListView.OnScrollListener
 
 
 
-        respRows = new Response_string<java.lang.String>() {
+        respRows = new Response_string<String>() {
 
             @Override
-            public void OnRead_response(java.lang.String response) {
+            public void OnRead_response(String response) {
                 JSONObject object;
 
                 // This counts every response, including error responses and ones that fail to
@@ -256,8 +256,8 @@ public class FgDathnews extends Fragment implements AbsListView.OnScrollListener
                         JSONObject badget_object = object.optJSONObject("unread");
 
                         if (badget_object != null) {
-                            java.lang.String news_count = badget_object.optString("news");
-                            java.lang.String death_news_count = badget_object.optString("deathnews");
+                            String news_count = badget_object.optString("news");
+                            String death_news_count = badget_object.optString("deathnews");
 
 
                             sharedPreferencesClass.setNews_Unread_Count_Pref(news_count);
@@ -308,7 +308,7 @@ public class FgDathnews extends Fragment implements AbsListView.OnScrollListener
     public void deletenews(int position) {
 
         UserProfile profile = PrefUtils.getUserDetails(context);
-        java.lang.String user_id = "";
+        String user_id = "";
         if(profile!=null) {
             user_id = profile.getUid().toString();
         }
@@ -321,7 +321,7 @@ public class FgDathnews extends Fragment implements AbsListView.OnScrollListener
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        java.lang.String url = Common.URL_DEL_DATHNEWS;
+        String url = Common.URL_DEL_DATHNEWS;
         if (cd.isConnectingToInternet())
             new RequestMaker(respDelnews, param, context).execute(url);
         else {
@@ -332,7 +332,7 @@ public class FgDathnews extends Fragment implements AbsListView.OnScrollListener
     }
 
     private void replaceFragment(Fragment fragment) {
-        java.lang.String backStateName = fragment.getClass().getName();
+        String backStateName = fragment.getClass().getName();
 
         FragmentManager manager = getFragmentManager();
         // If an entry named after this fragment class is already on the back stack, it is popped
@@ -357,19 +357,19 @@ public class FgDathnews extends Fragment implements AbsListView.OnScrollListener
     void loadNews() {
 
         UserProfile profile = PrefUtils.getUserDetails(context);
-        java.lang.String user_id = "";
+        String user_id = "";
         if(profile!=null) {
             user_id = profile.getUid().toString();
         }
 
         // When no profile is stored, uid is sent as an empty value.
-        java.util.List param = new ArrayList();
+        List param = new ArrayList();
         param.add(new BasicNameValuePair("uid", user_id));
         if (type == "upcoming")
             param.add(new BasicNameValuePair("category", type));
         param.add(new BasicNameValuePair("offset", offset));
         param.add(new BasicNameValuePair("unique_id", sharedPreferencesClass.getUnique_Id()));
-        java.lang.String url = Common.URL_DATHNEWS;
+        String url = Common.URL_DATHNEWS;
 
         Logger.e("27/09 death news param ====> "+param);
 
@@ -389,12 +389,12 @@ public class FgDathnews extends Fragment implements AbsListView.OnScrollListener
     void loadNewsBg() {
 
         UserProfile profile = PrefUtils.getUserDetails(context);
-        java.lang.String user_id = "";
+        String user_id = "";
         if(profile!=null) {
             user_id = profile.getUid().toString();
         }
 
-        java.util.List param = new ArrayList();
+        List param = new ArrayList();
         param.add(new BasicNameValuePair("uid", user_id));
         // This builds the same parameters as loadNews. Only the request class used to send them
         // differs.
@@ -402,7 +402,7 @@ public class FgDathnews extends Fragment implements AbsListView.OnScrollListener
             param.add(new BasicNameValuePair("category", type));
         param.add(new BasicNameValuePair("offset", offset));
         param.add(new BasicNameValuePair("unique_id", sharedPreferencesClass.getUnique_Id()));
-        java.lang.String url = Common.URL_DATHNEWS;
+        String url = Common.URL_DATHNEWS;
         Logger.e("27/09 death list 2 ====> " + param);
         if (cd.isConnectingToInternet())
             new RequestMakerBg(respRows, param, context).execute(url);
@@ -484,12 +484,12 @@ public class FgDathnews extends Fragment implements AbsListView.OnScrollListener
                 textAge.setText("ઉંમર: " + jsonObject.getString("age"));
                 textCity.setText("શહેર / ગામ: " + jsonObject.getString("city"));
                 // death_date arrives as yyyy-MM-dd; show it as dd-MM-yyyy
-                java.lang.String date[] = (jsonObject.getString("death_date")).split("-");
+                String date[] = (jsonObject.getString("death_date")).split("-");
                 // This reverses the parts split on "-". If death_date has fewer than three parts,
                 // the exception is caught here. The name, age and city set above stay in place,
                 // and the later fields keep their layout defaults.
-                date = new java.lang.String[]{date[2], date[1], date[0]};
-                java.lang.String date2 = date[0] + "-" + date[1] + "-" + date[2];
+                date = new String[]{date[2], date[1], date[0]};
+                String date2 = date[0] + "-" + date[1] + "-" + date[2];
                 textDate.setText("અવસાન દિવસ: " + date2);
                 textMember.setText("પરિવારના સભ્ય : "+jsonObject.getString("contact_name"));
                 textMobile.setText("મોબાઇલ: " + jsonObject.getString("contact_mobile"));

@@ -48,7 +48,6 @@ import common.RequestMaker;
 import common.Response_string;
 import common.SharedPreferencesClass;
 
-import java.lang.String;
 import java.util.ArrayList;
 import java.util.List;
 

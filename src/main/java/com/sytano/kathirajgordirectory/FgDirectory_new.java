@@ -64,7 +64,7 @@ public class FgDirectory_new extends Fragment{
     ImageLoader imageLoader;
     private ConnectionDetector cd;
     private RequestMaker reqCommon;
-    private Response_string<java.lang.String> respRows;
+    private Response_string<String> respRows;
     EditText etname,etmobile, etresaddress;
     Spinner spinGender, spinMaritalStatus, spinAgeFrom, spinAgeTo, txtSResLandmark, spinsurname, spinnerqualification,txtBloodGroup;
     AutoCompleteTextView spincity,spinnerNativeCity;
@@ -74,7 +74,7 @@ public class FgDirectory_new extends Fragment{
     LinearLayout layoutSearch,relResultBy,ll_back,ll_next;
     TextView txtPaging;
     Animation animRotate160a, animRotate160b;
-    ArrayList<java.lang.String> arrayList_slide_image, arrayList_slide_url;
+    ArrayList<String> arrayList_slide_image, arrayList_slide_url;
     RadioButton radGenderM, radGenderF;
     RadioGroup radGrp, radioSTGrp;
     List<UserProfile> rows;
@@ -92,7 +92,7 @@ public class FgDirectory_new extends Fragment{
     AlertMessage alertD;
     /** The adapter of this fragment's view, reassigned by every onCreateView. */
     RowsArrayDirAdapter adp;
-    java.lang.String resultBy;
+    String resultBy;
     Spinner spinnerDownload,spinnerDownloadResult;
     AlertDialog alertDialog;
     DisplayImageOptions options;
@@ -187,7 +187,7 @@ public class FgDirectory_new extends Fragment{
         btnHideSearch = (ImageButton) rootView.findViewById(R.id.btnHideSearch);
         layoutSearch = (LinearLayout) rootView.findViewById(R.id.layoutSearch);
 
-        List<java.lang.String> cityList = new ArrayList<>();
+        List<String> cityList = new ArrayList<>();
         // "All" is prepended only when stored cities exist, so with none both city fields get no
         // suggestions. Whatever text the field holds is sent as-is, and empty text leaves out the
         // filter.
@@ -201,13 +201,13 @@ public class FgDirectory_new extends Fragment{
         }
 
        spincity = (AutoCompleteTextView)rootView.findViewById(R.id.txtNativeCity);
-       ArrayAdapter citysAdapter = new ArrayAdapter<java.lang.String>(context, android.R.layout.select_dialog_item, cityList);
+       ArrayAdapter citysAdapter = new ArrayAdapter<String>(context, android.R.layout.select_dialog_item, cityList);
        spincity.setAdapter(citysAdapter);
 
         spinsurname = (Spinner) rootView.findViewById(R.id.spinnersurname);
 
         spinnerNativeCity = (AutoCompleteTextView)rootView.findViewById(R.id.spinnerNativeCity);
-        ArrayAdapter NativeCityAdapter = new ArrayAdapter<java.lang.String>(context, android.R.layout.select_dialog_item, cityList);
+        ArrayAdapter NativeCityAdapter = new ArrayAdapter<String>(context, android.R.layout.select_dialog_item, cityList);
         spinnerNativeCity.setAdapter(NativeCityAdapter);
 
         txtBloodGroup = (Spinner) rootView.findViewById(R.id.txtSBloodGroup);
@@ -234,26 +234,26 @@ public class FgDirectory_new extends Fragment{
         radGenderF = (RadioButton)rootView.findViewById(R.id.radGenderF);
 
 
-        List<java.lang.String> surnameList = PrefUtils.getSurnames(context);
+        List<String> surnameList = PrefUtils.getSurnames(context);
         // "All" is inserted at index 0 of the list returned by PrefUtils. A selection is left out
         // of the request only when it equals "Surname".
         surnameList.add(0, "All");
-        ArrayAdapter<java.lang.String> surNameAdapter = new ArrayAdapter<java.lang.String>(context, android.R.layout.simple_spinner_item, surnameList);
+        ArrayAdapter<String> surNameAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, surnameList);
         surNameAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinsurname.setAdapter(surNameAdapter);
 
-        List<java.lang.String> marritalStatusList = PrefUtils.getMaritalStatusDirectory(context);
-        ArrayAdapter<java.lang.String> marritalStatusAdapter = new ArrayAdapter<java.lang.String>(context, android.R.layout.simple_spinner_item, marritalStatusList);
+        List<String> marritalStatusList = PrefUtils.getMaritalStatusDirectory(context);
+        ArrayAdapter<String> marritalStatusAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, marritalStatusList);
         marritalStatusAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinMaritalStatus.setAdapter(marritalStatusAdapter);
 
-        List<java.lang.String> bloodGrpList = PrefUtils.getBloodGroups(context);
-        ArrayAdapter<java.lang.String> boodGrpAdapter = new ArrayAdapter<java.lang.String>(context, android.R.layout.simple_spinner_item, bloodGrpList);
+        List<String> bloodGrpList = PrefUtils.getBloodGroups(context);
+        ArrayAdapter<String> boodGrpAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, bloodGrpList);
         boodGrpAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         txtBloodGroup.setAdapter(boodGrpAdapter);
 
-        List<java.lang.String> ageList = PrefUtils.getAgeListDirectory(context);
-        ArrayAdapter<java.lang.String> ageAdapter = new ArrayAdapter<java.lang.String>(context, android.R.layout.simple_spinner_item, ageList);
+        List<String> ageList = PrefUtils.getAgeListDirectory(context);
+        ArrayAdapter<String> ageAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, ageList);
         ageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         spinAgeFrom.setAdapter(ageAdapter);
@@ -285,9 +285,9 @@ public class FgDirectory_new extends Fragment{
         // Runs when the member search returns. The spinner is stopped first in every case. rows is
         // cleared before parsing, so an error reply leaves the list empty with total 0. A reply
         // carrying the success key collapses the search form and fills rows from "members".
-        respRows = new Response_string<java.lang.String>() {
+        respRows = new Response_string<String>() {
             @Override
-            public void OnRead_response(java.lang.String results) {
+            public void OnRead_response(String results) {
                 loading.clearAnimation();
                 loading.setVisibility(View.GONE);
                 try {
@@ -539,8 +539,8 @@ public class FgDirectory_new extends Fragment{
                 // The spinners are read at click time. They are assigned just before show(), so
                 // the dialog view must be inflated and searched before it is shown. Labels that
                 // match none of the branches pass through into the URL unchanged.
-                java.lang.String downloadList = spinnerDownload.getSelectedItem().toString();
-                java.lang.String downloadResult = spinnerDownloadResult.getSelectedItem().toString();
+                String downloadList = spinnerDownload.getSelectedItem().toString();
+                String downloadResult = spinnerDownloadResult.getSelectedItem().toString();
 
                 if(downloadList.equals("Members List")) {
 
@@ -570,7 +570,7 @@ public class FgDirectory_new extends Fragment{
                 // Example: "Members List" with "Reg. No." gives URL_BASE +
                 // "print-member-list.php?order_by=reg_no". ACTION_VIEW hands the URL to whatever
                 // app handles it.
-                java.lang.String downloadUrl = Common.URL_BASE + downloadList + "order_by=" + downloadResult;
+                String downloadUrl = Common.URL_BASE + downloadList + "order_by=" + downloadResult;
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(downloadUrl));
@@ -653,8 +653,8 @@ public class FgDirectory_new extends Fragment{
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                java.lang.String downloadList = spinnerDownload.getSelectedItem().toString();
-                java.lang.String downloadResult = spinnerDownloadResult.getSelectedItem().toString();
+                String downloadList = spinnerDownload.getSelectedItem().toString();
+                String downloadResult = spinnerDownloadResult.getSelectedItem().toString();
 
                 if(downloadList.equals("Members List")) {
 
@@ -681,7 +681,7 @@ public class FgDirectory_new extends Fragment{
                     downloadResult = "res_city";
                 }
 
-                java.lang.String downloadUrl = Common.URL_BASE + downloadList + "order_by=" + downloadResult;
+                String downloadUrl = Common.URL_BASE + downloadList + "order_by=" + downloadResult;
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(downloadUrl));
@@ -754,7 +754,7 @@ public class FgDirectory_new extends Fragment{
                         .into(imgMemPic);
 
 
-                java.lang.String memberInformation;
+                String memberInformation;
 
                 // A main member shows surname then first name. If the trimmed first name has no
                 // space, the first word of the middle name is appended. For example, fname "A" and
@@ -762,7 +762,7 @@ public class FgDirectory_new extends Fragment{
                 // followed by the native city in colour.
                 if(row.getIsMain() == 1) {
 
-                    java.lang.String memFullName = row.getLname() + " " + row.getFname();
+                    String memFullName = row.getLname() + " " + row.getFname();
 
                     // single-word first name: append the first word of the middle name
                     if ((row.getFname().trim().indexOf(' ') == -1)) {
@@ -779,7 +779,7 @@ public class FgDirectory_new extends Fragment{
                 }
                 txtMemName.setText(Html.fromHtml(memberInformation));
 
-                java.lang.String mobNo = row.getMobile1().trim();
+                String mobNo = row.getMobile1().trim();
 
                 // A mobile that is empty or the literal text "NULL" counts as missing. Call, SMS
                 // and WhatsApp buttons are then made INVISIBLE, which keeps their space in the
@@ -827,7 +827,7 @@ public class FgDirectory_new extends Fragment{
                                         try {
 
 
-                                            java.lang.String number = "91" + row.getMobile1().trim().replace("+", "");
+                                            String number = "91" + row.getMobile1().trim().replace("+", "");
                                             Uri uri = Uri.parse("https://wa.me/" + number);
                                             Intent sendIntent = new Intent(Intent.ACTION_VIEW, uri);
                                             startActivity(sendIntent);
