@@ -243,8 +243,8 @@ public class FgAddDathNews extends Fragment {
     }
 
     /**
-     * maxSelectable(1) means the result list holds one uri. The literal 5511 must equal
-     * REQUEST_CODE_CHOOSE, or the result is ignored.
+     * maxSelectable(1) means the result list holds one uri, which comes back under
+     * REQUEST_CODE_CHOOSE.
      */
     void pickImage() {
         try {
@@ -256,7 +256,7 @@ public class FgAddDathNews extends Fragment {
                     .showPreview(false)
                     .imageEngine(new PicassoEngine())
                     .theme(R.style.Matisse_Dracula)
-                    .forResult(5511);
+                    .forResult(REQUEST_CODE_CHOOSE);
         } catch (Exception e) {
             Logger.e("EXP");
             e.printStackTrace();

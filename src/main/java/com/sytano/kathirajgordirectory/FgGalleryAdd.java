@@ -265,9 +265,9 @@ public class FgGalleryAdd extends Fragment{
 				Common.performCrop(getContext(), this, picUri);
 
 			}  else {
-				// Crop results come back under request code 69, and the cropped file path is read
+				// Crop results come back under UCrop.REQUEST_CROP, and the cropped file path is read
 				// through UCrop.getOutput.
-				if(requestCode == 69){
+				if(requestCode == UCrop.REQUEST_CROP){
 					//Perform Crop Result
 					final Uri resultUri = UCrop.getOutput(data);
 					Logger.e("RESULT URI: "+resultUri);
