@@ -134,7 +134,7 @@ public class FgMyFavorite  extends Fragment
 												// The "rows" value in the reply replaces the cached
 												// favourites before onResume reads them again. The
 												// removed entry disappears without a second request.
-												PrefUtils.setFavorite(context, obj.getString("rows").toString());
+												PrefUtils.setFavorite(context, obj.getString("rows"));
 												
 												onResume();
 											}
@@ -238,7 +238,7 @@ public class FgMyFavorite  extends Fragment
                 TextView txtMemName = (TextView) rowView.findViewById(R.id.txtMemName);
                 TextView txtMemRelation = (TextView) rowView.findViewById(R.id.txtMemRelation);
                 
-                final JSONObject row = (JSONObject) values.get(position);
+                final JSONObject row = values.get(position);
               
                 // Shows surname, first name and middle name, followed by the native city in italic
                 // blue brackets.

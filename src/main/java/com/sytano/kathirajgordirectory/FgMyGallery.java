@@ -405,7 +405,7 @@ public class FgMyGallery extends Fragment {
                 ImageView imgGalCover = (ImageView) v.findViewById(R.id.imgGalCover);
                 ImageView ivDelete = (ImageView) v.findViewById(R.id.iv_delete);
                 ImageView ivEdit = (ImageView) v.findViewById(R.id.iv_edit);
-                final JSONObject row = (JSONObject) values.get(position);
+                final JSONObject row = values.get(position);
                 // getString throws when a key is missing. The exception is swallowed, so the row
                 // stays partly filled.
                 txtGalName.setText(row.getString("gal_name"));

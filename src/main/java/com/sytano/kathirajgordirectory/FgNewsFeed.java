@@ -316,7 +316,7 @@ public class FgNewsFeed extends Fragment implements AbsListView.OnScrollListener
         //execute the rest call
         if (cd.isConnectingToInternet()) {
             new RequestMaker(respRows, pairs, context)
-                    .execute(new String[]{Common.URL_NEWS});
+                    .execute(Common.URL_NEWS);
         } else {
             // No page was asked for, so the next scroll to the end asks again.
             preLast = 0;

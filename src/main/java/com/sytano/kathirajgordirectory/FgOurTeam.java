@@ -339,7 +339,7 @@ public class FgOurTeam extends Fragment {
 						                param.add(new BasicNameValuePair("group_id", group_id ));
 
 						    			RequestMaker request = new RequestMaker(resp, param, context);
-						    			request.execute(new String[] { Common.URL_TEAM_MEMBER_CMS });
+						    			request.execute(Common.URL_TEAM_MEMBER_CMS);
 						           }
 						       })
 						       .setNegativeButton("No", new DialogInterface.OnClickListener() {
