@@ -670,7 +670,7 @@ public class FgDirectory extends Fragment {
 				// Main members get their name as surname then first name. When the first name is
 				// one word, the first word of the middle name is added: first name "A" with middle
 				// name "B C" gives "L A B".
-				if (row.getIsMain().intValue() == 1) {
+				if (row.getIsMain() == 1) {
 					member_name = row.getLname() + " " + row.getFname();
 					// single-word first name: append the first word of the middle name
 					if (row.getFname().trim().indexOf(' ') == -1) {

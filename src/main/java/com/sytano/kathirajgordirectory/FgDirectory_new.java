@@ -317,7 +317,7 @@ public class FgDirectory_new extends Fragment{
                     // Paging after each response. With pageSize 20 and total 45: at offset 20,
                     // Prev shows (20 >= 20), Next shows (40 < 45) and the label reads "40/45". At
                     // offset 40, Next hides (60 >= 45) and the label caps at "45/45".
-                    if (offset.intValue() >= pageSize.intValue()) {
+                    if (offset >= pageSize) {
                         btnPrev.setVisibility(View.VISIBLE);
                         ll_back.setVisibility(View.VISIBLE);
                     } else {
@@ -359,7 +359,7 @@ public class FgDirectory_new extends Fragment{
                         // so offset never goes below 0. Next adds pageSize only while offset is
                         // below total. A click from btnSearchMember always restarts at 0, and any
                         // other view id leaves offset unchanged.
-                        if (offset.intValue() >= pageSize.intValue()) {
+                        if (offset >= pageSize) {
                             offset  =  offset - pageSize;
                         }
                         break;
